@@ -1,0 +1,829 @@
+package com.alvinex.dp.dpandstatus.status;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.n;
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.l;
+import b.a.a.v.m;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hosts the background picker: fetches the category list, shows thumbnails for the chosen category
+ * and returns the chosen image as a local file path in the "text_path" extra with result code -1
+ * (Activity.RESULT_OK).
+ */
+public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
+    private n requestQueue;
+    private l jsonRequest;
+    String filePath;
+    private FrameLayout adViewContainer;
+    private com.google.android.gms.ads.f adView;
+    ProgressDialog progressDialog;
+    com.google.android.gms.ads.i interstitialAd;
+    b.c.a.b.c_2 displayOptions;
+    SharedPreferences preferences;
+    MyCustomLayoutManager categoryLayoutManager;
+    RelativeLayout stickerLayout;
+    CategoryAdapter categoryAdapter;
+    StickerAdapter stickerAdapter;
+    String[] categories;
+    RecyclerView categoryRecyclerView;
+    RecyclerView stickerRecyclerView;
+    int selectedPosition;
+    /**
+     * Parallel to names: ids.get(i) is the item count of names.get(i). Both are only appended to,
+     * never cleared here.
+     */
+    private List<Integer> ids = new ArrayList<>();
+    private List<String> names = new ArrayList<>();
+    private b.c.a.b.o.a_2 imageListener = new FadeInDisplayListener();
+    /**
+     * Used both to write and to parse "nextCallDateClear". Changing the pattern makes stored
+     * values fail to parse, which leads to the ParseException branch.
+     */
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault());
+
+    /**
+     * Width in dp, from pixels divided by density. For example, 1080 px at density 2.625 gives 411
+     * dp; the cast truncates.
+     */
+    private com.google.android.gms.ads.e getAdSize() {
+        // Determine the screen width to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        // Only called from loadBannerAd, which runs only when showAds == 1, the only case where
+        // adViewContainer is assigned.
+        float adWidthPixels = adViewContainer.getWidth();
+
+        // If the ad hasn't been laid out, default to the full screen width.
+        if (adWidthPixels == 0) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+
+        int adWidth = (int) (adWidthPixels / density);
+
+        return com.google.android.gms.ads.e.b(this, adWidth);
+    }
+
+    private void loadBannerAd() {
+        // Create an ad.
+        adView = new com.google.android.gms.ads.f(this);
+        adView.setAdUnitId(getResources().getString(R.string.AppBN));
+
+// Add the AdView to the view hierarchy.
+        adViewContainer.removeAllViews();
+        adViewContainer.addView(adView);
+
+// Determine the adSize.
+        com.google.android.gms.ads.e adSize = getAdSize();
+        adView.setAdSize(adSize);
+
+// Request the ad.
+        com.google.android.gms.ads.d_2 adRequest;
+        // adMode 0 passes R.string.testAd to the request builder; any other value builds a request
+        // with nothing added.
+        if (statusAppUtils.adMode == 0) {
+
+            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+            builder.b(getResources().getString(R.string.testAd));
+            adRequest = builder.a();
+        } else {
+            adRequest = new com.google.android.gms.ads.d_2.a_2()
+                    .a();
+        }
+
+
+        adView.a(adRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Dismiss before finish so the dialog's window is not leaked when the activity goes away.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        float density = getResources().getDisplayMetrics().density;
+
+        // At density 2.0 and below the screen goes full screen with no title. Above 2.0, on
+        // Lollipop and later, the status bar is tinted instead. requestWindowFeature must run
+        // before setContentView.
+        if (density <= 2.0) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+            window.setStatusBarColor(getResources().getColor(R.color.dp_maker));
+        }
+        setContentView(R.layout.status_bg);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
+        toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
+        a(toolbar);
+        s().d(true);
+        s().a(R.string.backgrounds);
+
+        requestQueue = m.a(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        if (statusAppUtils.showAds == 1) {
+            adViewContainer = findViewById(R.id.ad_view_container);
+            // Posted so that the container has been laid out and getWidth() is usually non-zero by
+            // the time getAdSize reads it.
+            adViewContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadBannerAd();
+                }
+            });
+        }
+
+
+        b.c.a.b.c_2.b_2 opt = new b.c.a.b.c_2.b_2();
+        opt.c(R.drawable.loading_icon);
+        opt.a(R.drawable.loading_icon);
+        opt.b(R.drawable.loading_icon);
+        opt.a(true);
+        opt.b(true);
+        opt.c(true);
+        displayOptions = opt.a();
+        b.c.a.b.e.b_2 config_right = new b.c.a.b.e.b_2(this);
+        config_right.a(displayOptions);
+        config_right.a(new b.c.a.a.b.c.c_2());
+        config_right.a(100 * 1024 * 1024);
+        b.c.a.b.e config_Right = config_right.a();
+        // b.c.a.b.d_2.d() is configured before loadStickerList, because the adapters and the
+        // clearing step below use it.
+        b.c.a.b.d_2.d().a(config_Right);
+        // When offline, no request is made and the lists stay empty. The activity stays open with
+        // only the toast.
+        if (statusAppUtils.isNetworkAvailable(this)) {
+            loadStickerList(statusAppUtils.baseUrl + statusAppUtils.backgroundsPath);
+        } else {
+            Toast.makeText(this, "Try again! Make sure internet connection/wifi is active", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.status_menu_rate, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_rate) {
+            statusAppUtils.rateApp(this);
+            return true;
+        } else if (id == R.id.action_share) {
+            statusAppUtils.shareApp(this);
+            return true;
+        } else  {
+            finish();
+            return super.onOptionsItemSelected(item);
+        }
+
+    }
+
+    private int dpToPx(int dp) {
+        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dp, getResources().getDisplayMetrics()));
+        return px;
+    }
+
+
+    /**
+     * Every path dismisses waitDialog: null response, parsed response, JSON error and network
+     * error. Only the null and network-error paths also finish the activity.
+     */
+    public void loadStickerList(String url) {
+        ProgressDialog waitDialog = new ProgressDialog(status_BgActivity_RQ.this);
+        waitDialog.setMessage(getString(R.string.please_wait));
+        waitDialog.show();
+
+        jsonRequest = new l(0, url, new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                Log.e("Hello1", "response :" + response.toString());
+                try {
+                    if (response == null) {
+                        Snackbar.a(stickerRecyclerView, "No Links Found...", Snackbar.LENGTH_LONG).j();
+
+                        if (waitDialog != null && waitDialog.isShowing()) {
+                            waitDialog.dismiss();
+                        }
+                        finish();
+                        return;
+                    }
+
+                    JSONObject jsonObject_parent = new JSONObject(response);
+                    Log.e("Hello1", String.valueOf(jsonObject_parent));
+                    JSONObject jsonObject = jsonObject_parent.getJSONObject("ResultData");
+                    Log.e("Hello1", String.valueOf(jsonObject));
+                    JSONArray categoryList = jsonObject.getJSONArray("name");
+                    JSONArray readCount = jsonObject.getJSONArray("data");
+                    // The loop is bounded by the "name" array. Entry i of "data" must be an
+                    // Integer at the same index, or the cast throws.
+                    for (int i = 0; i < categoryList.length(); i++) {
+                        ids.add((Integer) readCount.get(i));
+                        names.add(categoryList.get(i).toString());
+                    }
+                    stickerLayout = findViewById(R.id.stickerlayout_RQ);
+                    categoryLayoutManager = new MyCustomLayoutManager(getApplicationContext());
+
+                    stickerRecyclerView = findViewById(R.id.stickerrecycleview_RQ);
+                    GridLayoutManager lLayout = new GridLayoutManager(status_BgActivity_RQ.this, 3);
+                    stickerRecyclerView.setLayoutManager(lLayout);
+                    stickerRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(0), true));
+                    stickerRecyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+                    categoryRecyclerView = findViewById(R.id.stickercategoryrecycleview_RQ);
+                    categoryRecyclerView.setLayoutManager(categoryLayoutManager);
+                    // CategoryAdapter ignores its argument and counts from names.
+                    categoryAdapter = new CategoryAdapter(categories);
+                    categoryRecyclerView.setAdapter(categoryAdapter);
+                    // The first category is shown initially, matching selectedPosition = 0 below.
+                    stickerAdapter = new StickerAdapter(names.get(0), ids.get(0));
+                    stickerRecyclerView.setAdapter(stickerAdapter);
+                    selectedPosition = 0;
+                    // A missing "clear" key throws JSONException after the adapters are already
+                    // set. The catch below only dismisses the dialog.
+                    if(jsonObject_parent.getString("clear").equals("1")) {
+                        Log.e("Hello1", "compareTo getString yes " + jsonObject);
+                        String nextDateInPreference = preferences.getString("nextCallDateClear", null);
+
+                         // With no stored date, the clearing runs straight away. With a stored
+                         // date, it runs only once that date has passed. Either way a new date is
+                         // stored from calculateNextDate(now, 3).
+                         if (nextDateInPreference != null) {
+                        String dateString = preferences.getString("nextCallDateClear", null);
+
+                        try {
+                            // Clear the image caches once the stored date has passed.
+                            if (new Date().compareTo(dateFormat.parse(dateString)) > 0) {
+                                Log.e("Hello1", "compareTo " + jsonObject);
+                                b.c.a.b.d_2.d().b();
+                                b.c.a.b.d_2.d().a();
+                                SharedPreferences.Editor preferenceEditor = preferences.edit();
+                                preferenceEditor.putString("nextCallDateClear", dateFormat.format(statusAppUtils.calculateNextDate(new Date(), 3)));
+                                preferenceEditor.apply();
+                            }else {
+                                Log.e("Hello1", "Not " + jsonObject);
+                            }
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                         }else {
+                            b.c.a.b.d_2.d().b();
+                            b.c.a.b.d_2.d().a();
+                            SharedPreferences.Editor preferenceEditor = preferences.edit();
+                            preferenceEditor.putString("nextCallDateClear", dateFormat.format(statusAppUtils.calculateNextDate(new Date(), 3)));
+                            preferenceEditor.apply();
+                        }
+
+                    }else {
+                        Log.e("Hello1", "compareTo getString no " + jsonObject);
+                    }
+                    stickerAdapter.d();
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
+                    }
+                } catch (JSONException e) {
+
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
+                    }
+                    e.printStackTrace();
+                }
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                if (waitDialog != null && waitDialog.isShowing()) {
+                    waitDialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), "Try again! Make sure internet conenction/ wifi is active", Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
+        requestQueue.a(jsonRequest);
+    }
+
+    /**
+     * An existing file for category + "_" + path is reused without downloading. Otherwise it is
+     * downloaded to that same name under PictureQuotesCreator2020.
+     */
+    public void selectBackground(String urlLink, String path, final String category) {
+        final String filename = category + "_" + path;
+        File file = new File(getFilesDir().toString()
+                + "/PictureQuotesCreator2020/" + filename);
+
+        if (file.exists()) {
+            filePath = file.getAbsolutePath();
+            if (statusAppUtils.shouldShowInterstitial(status_BgActivity_RQ.this)) {
+
+                progressDialog = new ProgressDialog(status_BgActivity_RQ.this);
+                progressDialog.setMessage(getResources().getString(R.string.ad_showing));
+                // Not cancellable, so the user cannot dismiss it while the interstitial loads; d()
+                // dismisses it.
+                progressDialog.setCancelable(false);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.show();
+                interstitialAd = new com.google.android.gms.ads.i(status_BgActivity_RQ.this);
+                if (statusAppUtils.adMode == 0) {
+                    interstitialAd.a(getResources().getString(R.string.interstitial_test));
+
+                } else {
+                    interstitialAd.a(getResources().getString(R.string.AppIN));
+                }
+                com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
+                        .a();
+                interstitialAd.a(adRequest);
+                // a(int) and a() both return the path with -1 and finish. d() only dismisses the
+                // dialog and calls c(), so the activity stays open until one of the other two
+                // runs.
+                interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                    @Override
+                    public void a(int errorCode) {
+                        super.a(errorCode);
+                        Intent intent = new Intent();
+                        intent.putExtra("text_path", filePath);
+                        setResult(-1, intent);
+                        finish();
+                    }
+
+                    @Override
+                    public void d() {
+                        progressDialog.dismiss();
+
+                        interstitialAd.c();
+                    }
+
+                    @Override
+                    public void a() {
+                        Intent intent = new Intent();
+                        intent.putExtra("text_path", filePath);
+                        setResult(-1, intent);
+                        finish();
+                    }
+                });
+            } else {
+                Intent intent = new Intent();
+                intent.putExtra("text_path", filePath);
+                setResult(-1, intent);
+                finish();
+            }
+        } else {
+            interstitialAd = new com.google.android.gms.ads.i(status_BgActivity_RQ.this);
+            if (statusAppUtils.adMode == 0) {
+                interstitialAd.a(getResources().getString(R.string.interstitial_test));
+
+            } else {
+                interstitialAd.a(getResources().getString(R.string.AppIN));
+            }
+            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
+                    .a();
+            interstitialAd.a(adRequest);
+            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                @Override
+                public void a(int errorCode) {
+                    super.a(errorCode);
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void d() {
+
+                }
+            });
+
+            StringBuilder fpath = new StringBuilder();
+            fpath.append(getFilesDir().toString());
+            fpath.append("/PictureQuotesCreator2020/");
+            File dir_check = new File(fpath.toString());
+            // mkdir creates only the last level; getFilesDir() is the parent.
+            if (!dir_check.exists() && !dir_check.isDirectory()) {
+                dir_check.mkdir();
+            }
+            StringBuilder fsubpath = new StringBuilder();
+            fsubpath.append(category);
+            fsubpath.append("_");
+            fsubpath.append(path);
+            // filePath must be set before execute, because doInBackground reads the field when it
+            // runs, not when the task is created.
+            filePath = (fpath.toString() + fsubpath).toString();
+            new BackgroundDownloadTask().execute(urlLink);
+        }
+    }
+
+    /**
+     * Downloads params[0] into filePath while a non-cancellable dialog is shown, then returns the
+     * path just as the cached-file branch does.
+     */
+    private class BackgroundDownloadTask extends AsyncTask<String, String, String> {
+        private ProgressDialog loadingDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            loadingDialog = new ProgressDialog(status_BgActivity_RQ.this);
+            loadingDialog.setMessage(getResources().getString(R.string.Downloading));
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                URL url = new URL(params[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int fileLength = connection.getContentLength();
+
+                // download the file
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                OutputStream output = new FileOutputStream(filePath);
+
+                // Copies in 1 KB chunks through an 8 KB buffered stream.
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    publishProgress("" + (int) (total * 100 / fileLength));
+                    Log.d("Hello", "Progress: " + (int) (total * 100 / fileLength));
+                    output.write(data, 0, count);
+                }
+                output.flush();
+                output.close();
+                input.close();
+                // onPostExecute tests for exactly "success"; any exception yields a different
+                // string.
+                return "success";
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+                return "Something went wrong";
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            // Dismissed before either toast so the dialog does not outlive the task.
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            if (!result.equals("success")) {
+                Toast.makeText(status_BgActivity_RQ.this, "There is some issue in internet connection, please try after sometime.", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(status_BgActivity_RQ.this, getResources().getString(R.string.Download_completed), Toast.LENGTH_SHORT).show();
+                if (statusAppUtils.shouldShowInterstitial(status_BgActivity_RQ.this)) {
+
+                    // Unlike the dialog in selectBackground, this one keeps the default
+                    // cancellable settings.
+                    final ProgressDialog progressDialog_1 = new ProgressDialog(status_BgActivity_RQ.this);
+                    progressDialog_1.setMessage(getResources().getString(R.string.ad_showing));
+                    progressDialog_1.show();
+                    interstitialAd = new com.google.android.gms.ads.i(status_BgActivity_RQ.this);
+                    if (statusAppUtils.adMode == 0) {
+                        interstitialAd.a(getResources().getString(R.string.interstitial_test));
+
+                    } else {
+                        interstitialAd.a(getResources().getString(R.string.AppIN));
+                    }
+
+                    com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
+                            .a();
+                    // Start loading the ad.
+                    interstitialAd.a(adRequest);
+                    // Same callback contract as in selectBackground: a(int) and a() return the
+                    // path and finish, d() dismisses the dialog and calls c().
+                    interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                        @Override
+                        public void a(int errorCode) {
+                            super.a(errorCode);
+                            Intent intent = new Intent();
+                            intent.putExtra("text_path", filePath);
+                            setResult(-1, intent);
+                            finish();
+                        }
+
+                        @Override
+                        public void d() {
+                             if (progressDialog_1 != null && progressDialog_1.isShowing()) {
+                                            progressDialog_1.dismiss();
+                                        }
+
+                            interstitialAd.c();
+                        }
+
+                        @Override
+                        public void a() {
+                            Intent intent = new Intent();
+                            intent.putExtra("text_path", filePath);
+                            setResult(-1, intent);
+                            finish();
+                        }
+                    });
+                } else {
+
+                    Intent intent = new Intent();
+                    intent.putExtra("text_path", filePath);
+                    setResult(-1, intent);
+                    finish();
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Calls b.c.a.b.l.b_2.a with 500 only on the first successful display of each URI. Later
+     * displays of the same URI skip it.
+     */
+    private static class FadeInDisplayListener extends b.c.a.b.o.c_2 {
+
+        /**
+         * Static and synchronized, so it is shared by every instance and thread for the life of
+         * the process and never trimmed.
+         */
+        static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
+
+        @Override
+        public void a(String imageUri, View imageView, Bitmap loadedBitmap) {
+            if (loadedBitmap != null) {
+                ImageView displayedImageView = (ImageView) imageView;
+                if (!displayedUris.contains(imageUri)) {
+                    b.c.a.b.l.b_2.a(displayedImageView, 500);
+                    displayedUris.add(imageUri);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Splits spacing so every column gets the same total inset. With spanCount 3, spacing 30 and
+     * includeEdge, the left/right insets are 30/10, 20/20 and 10/30, giving 30 between cells and
+     * 30 at the outer edges. Here spacing is dpToPx(0) = 0, so every inset is 0.
+     */
+    public class GridSpacingItemDecoration extends RecyclerView.n {
+
+        private int spanCount;
+        private int spacing;
+        private boolean includeEdge;
+
+        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+            int position = parent.getChildAdapterPosition(view); // item position
+            int column = position % spanCount; // item column
+
+            if (includeEdge) {
+                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
+
+                if (position < spanCount) { // top edge
+                    outRect.top = spacing;
+                }
+                outRect.bottom = spacing; // item bottom
+            } else {
+                // Without edges the insets for spacing 30 are 0/20, 10/10 and 20/0, giving 30
+                // between cells and 0 at the sides.
+                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
+                // The first row gets no top inset; every later row gets spacing on top.
+                if (position >= spanCount) {
+                    outRect.top = spacing; // item top
+                }
+            }
+        }
+    }
+
+    public class MyCustomLayoutManager extends LinearLayoutManager {
+
+        public MyCustomLayoutManager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView, RecyclerView.a0 state, int position) {
+            recyclerView.scrollToPosition(position);
+        }
+
+        @Override
+        public void k(int position) {
+            // Whatever position arrives, the superclass receives 0.
+            super.k(0);
+        }
+
+    }
+
+    /**
+     * Shows itemCount thumbnails for one category. Remote numbers count down from the end.
+     */
+    public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerViewHolder> {
+        String category;
+        int itemCount;
+
+        public class StickerViewHolder extends RecyclerView.d0 {
+
+            ImageView imageView;
+
+            public StickerViewHolder(View itemView) {
+                super(itemView);
+                imageView = (ImageView) itemView.findViewById(R.id.logo);
+            }
+        }
+
+        public StickerAdapter(String categories, int ItemCount) {
+            this.category = categories;
+            this.itemCount = ItemCount;
+        }
+        @Override
+        public void b(final StickerViewHolder holder, final int position) {
+            // Images are numbered from the end of the category.
+            String link = statusAppUtils.baseUrl +"bg/" + category + "/thumb/w_" + (itemCount - (holder.f() + 1))  + ".png";
+            b.c.a.b.d_2.d().a(link, holder.imageView, displayOptions, imageListener);
+            holder.imageView.setOnClickListener(view -> {
+                
+                // The URL uses the reversed number, but the saved name uses the adapter position.
+                // With 10 items, position 0 downloads w_9 and stores it as category_w_0.png.
+                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + (itemCount - (holder.f() + 1)) + ".png", "w_" + position + ".png", category);
+            });
+        }
+
+        @Override
+        public StickerViewHolder b(ViewGroup parent, int viewType) {
+            return new StickerViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.status_stickeradapter_rq, parent, false));
+        }
+
+        @Override
+        public int a() {
+            return itemCount;
+        }
+
+
+    }
+
+    public class CategoryAdapter extends
+            RecyclerView.g<CategoryAdapter.CategoryViewHolder> {
+
+
+        public class CategoryViewHolder extends RecyclerView.d0 {
+            ImageView imageView;
+            TextView nameText;
+            RelativeLayout layout;
+
+            public CategoryViewHolder(View itemView) {
+                super(itemView);
+                imageView = itemView.findViewById(R.id.categoryimg);
+                layout = itemView.findViewById(R.id.mainLyt);
+                nameText = itemView.findViewById(R.id.cat_name);
+                RelativeLayout category_view = itemView.findViewById(R.id.category_view);
+            }
+        }
+
+        /**
+         * The array is not kept; names and ids drive this adapter.
+         */
+        public CategoryAdapter(String[] categories) {
+
+        }
+
+        @Override
+        public void b(final CategoryViewHolder holder, final int position) {
+
+            // Only the selected row shows its image; the others use INVISIBLE, so the row keeps
+            // its layout space.
+            if (position == selectedPosition) {
+                holder.imageView.setVisibility(View.VISIBLE);
+            } else {
+                holder.imageView.setVisibility(View.INVISIBLE);
+            }
+
+            String categoryName = names.get(holder.f());
+            // Needs a non-empty name, since substring(0, 1) throws on "". For example, "love"
+            // becomes "Love".
+            holder.nameText.setText(categoryName.substring(0, 1).toUpperCase() + categoryName.substring(1));
+            holder.layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Reads holder.f() at click time, so the category matches the row's current
+                    // adapter position rather than the one captured when bound.
+                    stickerAdapter = new StickerAdapter(names.get(holder.f()), ids.get(holder.f()));
+                    stickerRecyclerView.setAdapter(stickerAdapter);
+                    selectedPosition = holder.f();
+                    categoryAdapter.d();
+                    categoryRecyclerView.smoothScrollToPosition(selectedPosition);
+                }
+            });
+
+
+        }
+
+        @Override
+        public int a() {
+            return names.size();
+        }
+
+
+
+        @Override
+        public CategoryViewHolder b(ViewGroup viewGroup, int viewType) {
+            return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.status_stickercategory_rq, viewGroup, false));
+        }
+
+
+    }
+
+}

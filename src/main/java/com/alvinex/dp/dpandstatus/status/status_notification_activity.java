@@ -1,0 +1,374 @@
+package com.alvinex.dp.dpandstatus.status;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import b.a.a.n;
+import b.a.a.t;
+import b.a.a.v.l;
+import b.a.a.v.m;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class status_notification_activity extends AppCompatActivity {
+
+	TextView updateDescText;
+	TextView updateAppText;
+	private n requestQueue;
+	private l updateRequest;
+
+	private UnifiedNativeAd nativeAd;
+
+	LinearLayout homeCameraLayout;
+
+	private void loadNativeAd(){
+
+		AdLoader.Builder builder;
+
+
+		if(statusAppUtils.liveAdsMode == 0){
+			builder = new AdLoader.Builder(this, getResources().getString(R.string.APpNativeTest));
+		}else {
+			builder = new AdLoader.Builder(this, getResources().getString(R.string.APpNative));
+		}
+		final CardView cardView = findViewById(R.id.fl_adplaceholder);
+
+		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+			@Override
+			public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+				if (nativeAd != null) {
+					// The ad held so far gets the same call as in onDestroy before the field moves
+					// to the new one.
+					nativeAd.a();
+				}
+				nativeAd = unifiedNativeAd;
+				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+						.inflate(R.layout.ad_unified, null);
+				populateAdView(unifiedNativeAd, adView);
+				// Clearing the card first makes a later load replace the ad view instead of adding
+				// a second one.
+				cardView.removeAllViews();
+				cardView.addView(adView);
+			}
+		});
+
+		VideoOptions videoOptions = new VideoOptions.Builder().build();
+
+		com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+
+		builder.withNativeAdOptions(adOptions);
+
+		AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				// INVISIBLE keeps the card's space, so the layout does not shift when no ad
+				// arrives.
+				cardView.setVisibility(View.INVISIBLE);
+			}
+
+		}).build();
+
+		adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DisplayMetrics densityDisplayMetrics = getResources().getDisplayMetrics();
+		// requestWindowFeature must come before setContentView, otherwise the platform throws.
+		if (densityDisplayMetrics.density <= 2) {
+			requestWindowFeature(1);
+			getWindow().setFlags(1024, 1024);
+		} else if (Build.VERSION.SDK_INT >= 21) {
+
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(getResources().getColor(R.color.blackColor));
+
+		}
+
+		setContentView(R.layout.status_notification_activity);
+
+		requestQueue = m.a(getApplicationContext());
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
+		setSupportActionBar(toolbar);
+		s().d(true);
+		s().a(R.string.notifications);
+
+		if (statusAppUtils.nativeAdsEnabled == 1) {
+			loadNativeAd();
+		}
+
+
+		updateAppText = (TextView) findViewById(R.id.updateApp);
+		updateDescText = (TextView) findViewById(R.id.updateDesc);
+
+		// Tapping this layout opens rating. It is disabled once the server reports no newer
+		// version.
+		homeCameraLayout = (LinearLayout) findViewById(R.id.homeCameraButton);
+
+		homeCameraLayout.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				statusAppUtils.rateApp(status_notification_activity.this);
+			}
+		});
+
+		// Without a network no request is sent. The update texts and the rate button are hidden,
+		// and a toast asks the user to retry.
+		final boolean isNetwork_available = statusAppUtils.isNetworkAvailable(this);
+
+		if (isNetwork_available){
+
+			checkForUpdate(statusAppUtils.updateCheckUrl);
+		}
+		else{
+			updateAppText.setVisibility(View.INVISIBLE);
+			updateDescText.setVisibility(View.INVISIBLE);
+			homeCameraLayout.setVisibility(View.INVISIBLE);
+			Toast.makeText(this,"Try again! Make sure internet connection/wifi is active",Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		System.out.print("Hello");
+		super.onBackPressed();
+
+
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.status_menu_rate, menu);
+		return true;
+	}
+ 
+	@Override
+	protected void onDestroy() {
+		if (nativeAd != null) {
+			nativeAd.a();
+		}
+ 	 
+		super.onDestroy();
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				// The back key finishes this screen here and is still passed on to super.
+				Log.d(status_notification_activity.class.getName(), "back button pressed");
+				finish();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle item selection
+		final int itemId= item.getItemId();
+
+		if (itemId == R.id.action_rate) {
+			//Rate this App
+			statusAppUtils.rateApp(status_notification_activity.this);
+			return true;
+
+		} else if (itemId == R.id.action_share) {
+			//Share this App
+			statusAppUtils.shareApp(status_notification_activity.this);
+			return true;
+		}
+		else { finish(); }
+		return super.onOptionsItemSelected(item);
+	}
+	public void checkForUpdate(String urlWithqueryString) {
+		updateRequest = new l(0, urlWithqueryString, new b.a.a.o.b_2<String>() {
+			@Override
+			public void a(String getResponse) {
+				// A null body returns early and changes nothing on screen.
+				if (getResponse == null) {
+
+					return;
+
+				}
+				try {
+					// The response must be an object whose "ResultData" holds an "update" string.
+					// A missing key throws JSONException, which is only logged, and the texts stay
+					// as the layout set them.
+					JSONObject jsonObject = new JSONObject(getResponse);
+					JSONObject dataObject = jsonObject.getJSONObject("ResultData");
+					String update = dataObject.getString("update");
+					Log.e("Test", "update " + update);
+					Log.e("Test", "versionName " + "1.4");
+					// The installed version is fixed as "1.4" here. A false result shows the
+					// update prompt with the server's version. A true result shows the thanks
+					// text, and disables the rate button and greys it to 0.3 alpha.
+					if(compareVersion("1.4", String.valueOf(update)) == false) {
+
+						Log.e("Test", "compareVersion yes " + update);
+
+
+						// With update "1.5" this shows the Update string, then "1.5 Version
+						// Please".
+						updateAppText.setText(String.format("%s %s Version Please", getResources().getString(R.string.Update), update));
+						updateDescText.setText(getResources().getString(R.string.Please_update_app));
+
+					} else {
+						Log.e("Test", "compareVersion no " + "1.4");
+						updateAppText.setText(getString(R.string.thanks));
+						updateDescText.setText(getString(R.string.uptodate));
+						homeCameraLayout.setEnabled(false);
+						homeCameraLayout.setAlpha(0.3f);
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+
+				}
+
+			}
+		}, new b.a.a.o.a_2() {
+
+			@Override
+			public void a(t error) {
+
+			}
+		});
+		requestQueue.a(updateRequest);
+	}
+	// Returns false as soon as a part of version2 is greater than the same part of version1.
+	public Boolean compareVersion(String version1, String version2){
+		final String version_yes = version1;
+		final String version_no = version2;
+
+		Boolean toReturn = false;
+		String[] arr1 = version_yes.split("[.]");
+		String[] arr2 = version_no.split("[.]");
+		Integer[] number2 = new Integer[arr2.length];
+		Integer[] number1 = new Integer[arr2.length];
+
+		for (int i = 0; i < arr2.length; i++) {
+			if (arr1.length - 1 < i) {
+				number1[i] = 0;
+			} else {
+				number1[i] = Integer.parseInt(arr1[i]);
+			}
+			System.out.println("number1 ::: " + number1[i]);
+		}
+
+		for (int i = 0; i < arr2.length; i++) {
+			number2[i] = Integer.parseInt(arr2[i]);
+			System.out.println("number2 ::: " + number2[i]);
+		}
+
+		for (int j = 0; j < number2.length; j++) {
+			if (number2[j] > number1[j]) {
+				toReturn = false;
+				break;
+			}
+			toReturn =  true;
+		}
+		return toReturn;
+	}
+
+	/**
+	 * A missing body, call-to-action, rating or advertiser becomes INVISIBLE and keeps its space.
+	 * A missing icon is GONE.
+	 */
+	private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+
+		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+
+		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+		adView.setBodyView(adView.findViewById(R.id.ad_body));
+		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+		adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+		((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+		if (nativeAd.c() == null) {
+			adView.getBodyView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getBodyView().setVisibility(View.VISIBLE);
+			((TextView) adView.getBodyView()).setText(nativeAd.c());
+		}
+
+		if (nativeAd.d() == null) {
+			adView.getCallToActionView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
+			((Button) adView.getCallToActionView()).setText(nativeAd.d());
+		}
+
+		if (nativeAd.f() == null) {
+			adView.getIconView().setVisibility(View.GONE);
+		} else {
+			((ImageView) adView.getIconView()).setImageDrawable(
+					nativeAd.f().a());
+			adView.getIconView().setVisibility(View.VISIBLE);
+		}
+
+		if (nativeAd.i() == null) {
+			adView.getStarRatingView().setVisibility(View.INVISIBLE);
+		} else {
+			((RatingBar) adView.getStarRatingView())
+					.setRating(nativeAd.i().floatValue());
+			adView.getStarRatingView().setVisibility(View.VISIBLE);
+		}
+
+		if (nativeAd.b() == null) {
+			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+		} else {
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			adView.getAdvertiserView().setVisibility(View.VISIBLE);
+		}
+
+		adView.setNativeAd(nativeAd);
+
+		VideoController vc = nativeAd.k();
+
+		if (vc.a()) {
+
+			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+				public void a() {
+					super.a();
+
+				}
+			});
+		}
+	}
+}
