@@ -28,18 +28,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 
 import java.io.BufferedInputStream;
@@ -67,15 +81,15 @@ import org.json.JSONObject;
  * and returns the chosen image as a local file path in the "text_path" extra with result code -1
  * (Activity.RESULT_OK).
  */
-public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
-    private n requestQueue;
-    private l jsonRequest;
+public class status_BgActivity_RQ extends AppCompatActivity {
+    private RequestQueue requestQueue;
+    private StringRequest jsonRequest;
     String filePath;
     private FrameLayout adViewContainer;
-    private com.google.android.gms.ads.f adView;
+    private AdView adView;
     ProgressDialog progressDialog;
-    com.google.android.gms.ads.i interstitialAd;
-    b.c.a.b.c_2 displayOptions;
+    InterstitialAd interstitialAd;
+    DisplayImageOptions displayOptions;
     SharedPreferences preferences;
     MyCustomLayoutManager categoryLayoutManager;
     RelativeLayout stickerLayout;
@@ -91,7 +105,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
      */
     private List<Integer> ids = new ArrayList<>();
     private List<String> names = new ArrayList<>();
-    private b.c.a.b.o.a_2 imageListener = new FadeInDisplayListener();
+    private ImageLoadingListener imageListener = new FadeInDisplayListener();
     /**
      * Used both to write and to parse "nextCallDateClear". Changing the pattern makes stored
      * values fail to parse, which leads to the ParseException branch.
@@ -102,7 +116,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
      * Width in dp, from pixels divided by density. For example, 1080 px at density 2.625 gives 411
      * dp; the cast truncates.
      */
-    private com.google.android.gms.ads.e getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -121,12 +135,12 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.e.b(this, adWidth);
+        return AdSize.b(this, adWidth);
     }
 
     private void loadBannerAd() {
         // Create an ad.
-        adView = new com.google.android.gms.ads.f(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.AppBN));
 
 // Add the AdView to the view hierarchy.
@@ -134,25 +148,25 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         adViewContainer.addView(adView);
 
 // Determine the adSize.
-        com.google.android.gms.ads.e adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
 // Request the ad.
-        com.google.android.gms.ads.d_2 adRequest;
+        AdRequest adRequest;
         // adMode 0 passes R.string.testAd to the request builder; any other value builds a request
         // with nothing added.
         if (statusAppUtils.adMode == 0) {
 
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+            AdRequest.Builder builder = new AdRequest.Builder();
             builder.b(getResources().getString(R.string.testAd));
-            adRequest = builder.a();
+            adRequest = builder.build();
         } else {
-            adRequest = new com.google.android.gms.ads.d_2.a_2()
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
 
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -187,11 +201,11 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         setContentView(R.layout.status_bg);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
-        a(toolbar);
-        s().d(true);
-        s().a(R.string.backgrounds);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.backgrounds);
 
-        requestQueue = m.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         if (statusAppUtils.showAds == 1) {
@@ -207,22 +221,22 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         }
 
 
-        b.c.a.b.c_2.b_2 opt = new b.c.a.b.c_2.b_2();
-        opt.c(R.drawable.loading_icon);
-        opt.a(R.drawable.loading_icon);
-        opt.b(R.drawable.loading_icon);
-        opt.a(true);
-        opt.b(true);
-        opt.c(true);
-        displayOptions = opt.a();
-        b.c.a.b.e.b_2 config_right = new b.c.a.b.e.b_2(this);
-        config_right.a(displayOptions);
-        config_right.a(new b.c.a.a.b.c.c_2());
-        config_right.a(100 * 1024 * 1024);
-        b.c.a.b.e config_Right = config_right.a();
-        // b.c.a.b.d_2.d() is configured before loadStickerList, because the adapters and the
-        // clearing step below use it.
-        b.c.a.b.d_2.d().a(config_Right);
+        DisplayImageOptions.Builder opt = new DisplayImageOptions.Builder();
+        opt.showImageOnLoading(R.drawable.loading_icon);
+        opt.showImageForEmptyUri(R.drawable.loading_icon);
+        opt.showImageOnFail(R.drawable.loading_icon);
+        opt.cacheInMemory(true);
+        opt.cacheOnDisk(true);
+        opt.considerExifParams(true);
+        displayOptions = opt.build();
+        ImageLoaderConfiguration.Builder config_right = new ImageLoaderConfiguration.Builder(this);
+        config_right.defaultDisplayImageOptions(displayOptions);
+        config_right.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config_right.diskCacheSize(100 * 1024 * 1024);
+        ImageLoaderConfiguration config_Right = config_right.build();
+        // ImageLoader.getInstance() is configured before loadStickerList, because the adapters and
+        // the clearing step below use it.
+        ImageLoader.getInstance().init(config_Right);
         // When offline, no request is made and the lists stay empty. The activity stays open with
         // only the toast.
         if (statusAppUtils.isNetworkAvailable(this)) {
@@ -271,13 +285,13 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         waitDialog.setMessage(getString(R.string.please_wait));
         waitDialog.show();
 
-        jsonRequest = new l(0, url, new o.b_2<String>() {
+        jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Hello1", "response :" + response.toString());
                 try {
                     if (response == null) {
-                        Snackbar.a(stickerRecyclerView, "No Links Found...", Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(stickerRecyclerView, "No Links Found...", Snackbar.LENGTH_LONG).show();
 
                         if (waitDialog != null && waitDialog.isShowing()) {
                             waitDialog.dismiss();
@@ -305,7 +319,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                     GridLayoutManager lLayout = new GridLayoutManager(status_BgActivity_RQ.this, 3);
                     stickerRecyclerView.setLayoutManager(lLayout);
                     stickerRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(0), true));
-                    stickerRecyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+                    stickerRecyclerView.setItemAnimator(new DefaultItemAnimator());
                     categoryRecyclerView = findViewById(R.id.stickercategoryrecycleview_RQ);
                     categoryRecyclerView.setLayoutManager(categoryLayoutManager);
                     // CategoryAdapter ignores its argument and counts from names.
@@ -323,7 +337,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
 
                          // With no stored date, the clearing runs straight away. With a stored
                          // date, it runs only once that date has passed. Either way a new date is
-                         // stored from calculateNextDate(now, 3).
+                         // stored from addToDate(now, 3).
                          if (nextDateInPreference != null) {
                         String dateString = preferences.getString("nextCallDateClear", null);
 
@@ -331,10 +345,10 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                             // Clear the image caches once the stored date has passed.
                             if (new Date().compareTo(dateFormat.parse(dateString)) > 0) {
                                 Log.e("Hello1", "compareTo " + jsonObject);
-                                b.c.a.b.d_2.d().b();
-                                b.c.a.b.d_2.d().a();
+                                ImageLoader.getInstance().clearMemoryCache();
+                                ImageLoader.getInstance().clearDiskCache();
                                 SharedPreferences.Editor preferenceEditor = preferences.edit();
-                                preferenceEditor.putString("nextCallDateClear", dateFormat.format(statusAppUtils.calculateNextDate(new Date(), 3)));
+                                preferenceEditor.putString("nextCallDateClear", dateFormat.format(statusAppUtils.addToDate(new Date(), 3)));
                                 preferenceEditor.apply();
                             }else {
                                 Log.e("Hello1", "Not " + jsonObject);
@@ -343,17 +357,17 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                             e.printStackTrace();
                         }
                          }else {
-                            b.c.a.b.d_2.d().b();
-                            b.c.a.b.d_2.d().a();
+                            ImageLoader.getInstance().clearMemoryCache();
+                            ImageLoader.getInstance().clearDiskCache();
                             SharedPreferences.Editor preferenceEditor = preferences.edit();
-                            preferenceEditor.putString("nextCallDateClear", dateFormat.format(statusAppUtils.calculateNextDate(new Date(), 3)));
+                            preferenceEditor.putString("nextCallDateClear", dateFormat.format(statusAppUtils.addToDate(new Date(), 3)));
                             preferenceEditor.apply();
                         }
 
                     }else {
                         Log.e("Hello1", "compareTo getString no " + jsonObject);
                     }
-                    stickerAdapter.d();
+                    stickerAdapter.notifyDataSetChanged();
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
@@ -365,9 +379,9 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
@@ -375,7 +389,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                 finish();
             }
         });
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**
@@ -393,28 +407,28 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
 
                 progressDialog = new ProgressDialog(status_BgActivity_RQ.this);
                 progressDialog.setMessage(getResources().getString(R.string.ad_showing));
-                // Not cancellable, so the user cannot dismiss it while the interstitial loads; d()
-                // dismisses it.
+                // Not cancellable, so the user cannot dismiss it while the interstitial loads;
+                // onAdLoaded() dismisses it.
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                interstitialAd = new com.google.android.gms.ads.i(status_BgActivity_RQ.this);
+                interstitialAd = new InterstitialAd(status_BgActivity_RQ.this);
                 if (statusAppUtils.adMode == 0) {
-                    interstitialAd.a(getResources().getString(R.string.interstitial_test));
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_test));
 
                 } else {
-                    interstitialAd.a(getResources().getString(R.string.AppIN));
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.AppIN));
                 }
-                com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
-                        .a();
-                interstitialAd.a(adRequest);
-                // a(int) and a() both return the path with -1 and finish. d() only dismisses the
-                // dialog and calls c(), so the activity stays open until one of the other two
-                // runs.
-                interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
+                interstitialAd.loadAd(adRequest);
+                // onAdFailedToLoad(int) and onAdClosed() both return the path with -1 and finish.
+                // onAdLoaded() only dismisses the dialog and calls show(), so the activity stays
+                // open until one of the other two runs.
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         Intent intent = new Intent();
                         intent.putExtra("text_path", filePath);
                         setResult(-1, intent);
@@ -422,14 +436,14 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         progressDialog.dismiss();
 
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent intent = new Intent();
                         intent.putExtra("text_path", filePath);
                         setResult(-1, intent);
@@ -443,29 +457,29 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                 finish();
             }
         } else {
-            interstitialAd = new com.google.android.gms.ads.i(status_BgActivity_RQ.this);
+            interstitialAd = new InterstitialAd(status_BgActivity_RQ.this);
             if (statusAppUtils.adMode == 0) {
-                interstitialAd.a(getResources().getString(R.string.interstitial_test));
+                interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_test));
 
             } else {
-                interstitialAd.a(getResources().getString(R.string.AppIN));
+                interstitialAd.setAdUnitId(getResources().getString(R.string.AppIN));
             }
-            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
-                    .a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -565,24 +579,25 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                     final ProgressDialog progressDialog_1 = new ProgressDialog(status_BgActivity_RQ.this);
                     progressDialog_1.setMessage(getResources().getString(R.string.ad_showing));
                     progressDialog_1.show();
-                    interstitialAd = new com.google.android.gms.ads.i(status_BgActivity_RQ.this);
+                    interstitialAd = new InterstitialAd(status_BgActivity_RQ.this);
                     if (statusAppUtils.adMode == 0) {
-                        interstitialAd.a(getResources().getString(R.string.interstitial_test));
+                        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_test));
 
                     } else {
-                        interstitialAd.a(getResources().getString(R.string.AppIN));
+                        interstitialAd.setAdUnitId(getResources().getString(R.string.AppIN));
                     }
 
-                    com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
-                            .a();
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .build();
                     // Start loading the ad.
-                    interstitialAd.a(adRequest);
-                    // Same callback contract as in selectBackground: a(int) and a() return the
-                    // path and finish, d() dismisses the dialog and calls c().
-                    interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                    interstitialAd.loadAd(adRequest);
+                    // Same callback contract as in selectBackground: onAdFailedToLoad(int) and
+                    // onAdClosed() return the path and finish, onAdLoaded() dismisses the dialog
+                    // and calls show().
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Intent intent = new Intent();
                             intent.putExtra("text_path", filePath);
                             setResult(-1, intent);
@@ -590,16 +605,16 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                              if (progressDialog_1 != null && progressDialog_1.isShowing()) {
                                             progressDialog_1.dismiss();
                                         }
 
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             Intent intent = new Intent();
                             intent.putExtra("text_path", filePath);
                             setResult(-1, intent);
@@ -620,10 +635,10 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
 
 
     /**
-     * Calls b.c.a.b.l.b_2.a with 500 only on the first successful display of each URI. Later
-     * displays of the same URI skip it.
+     * Calls FadeInBitmapDisplayer.animate with 500 only on the first successful display of each
+     * URI. Later displays of the same URI skip it.
      */
-    private static class FadeInDisplayListener extends b.c.a.b.o.c_2 {
+    private static class FadeInDisplayListener extends SimpleImageLoadingListener {
 
         /**
          * Static and synchronized, so it is shared by every instance and thread for the life of
@@ -632,11 +647,11 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View imageView, Bitmap loadedBitmap) {
+        public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedBitmap) {
             if (loadedBitmap != null) {
                 ImageView displayedImageView = (ImageView) imageView;
                 if (!displayedUris.contains(imageUri)) {
-                    b.c.a.b.l.b_2.a(displayedImageView, 500);
+                    FadeInBitmapDisplayer.animate(displayedImageView, 500);
                     displayedUris.add(imageUri);
                 }
             }
@@ -649,7 +664,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
      * includeEdge, the left/right insets are 30/10, 20/20 and 10/30, giving 30 between cells and
      * 30 at the outer edges. Here spacing is dpToPx(0) = 0, so every inset is 0.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.n {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -662,7 +677,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
@@ -694,14 +709,14 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.a0 state, int position) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
             recyclerView.scrollToPosition(position);
         }
 
         @Override
-        public void k(int position) {
+        public void scrollToPosition(int position) {
             // Whatever position arrives, the superclass receives 0.
-            super.k(0);
+            super.scrollToPosition(0);
         }
 
     }
@@ -709,11 +724,11 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
     /**
      * Shows itemCount thumbnails for one category. Remote numbers count down from the end.
      */
-    public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerViewHolder> {
+    public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
         String category;
         int itemCount;
 
-        public class StickerViewHolder extends RecyclerView.d0 {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
 
             ImageView imageView;
 
@@ -728,26 +743,26 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
             this.itemCount = ItemCount;
         }
         @Override
-        public void b(final StickerViewHolder holder, final int position) {
+        public void onBindViewHolder(final StickerViewHolder holder, final int position) {
             // Images are numbered from the end of the category.
-            String link = statusAppUtils.baseUrl +"bg/" + category + "/thumb/w_" + (itemCount - (holder.f() + 1))  + ".png";
-            b.c.a.b.d_2.d().a(link, holder.imageView, displayOptions, imageListener);
+            String link = statusAppUtils.baseUrl +"bg/" + category + "/thumb/w_" + (itemCount - (holder.getAdapterPosition() + 1))  + ".png";
+            ImageLoader.getInstance().displayImage(link, holder.imageView, displayOptions, imageListener);
             holder.imageView.setOnClickListener(view -> {
                 
                 // The URL uses the reversed number, but the saved name uses the adapter position.
                 // With 10 items, position 0 downloads w_9 and stores it as category_w_0.png.
-                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + (itemCount - (holder.f() + 1)) + ".png", "w_" + position + ".png", category);
+                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + (itemCount - (holder.getAdapterPosition() + 1)) + ".png", "w_" + position + ".png", category);
             });
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.status_stickeradapter_rq, parent, false));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return itemCount;
         }
 
@@ -755,10 +770,10 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
     }
 
     public class CategoryAdapter extends
-            RecyclerView.g<CategoryAdapter.CategoryViewHolder> {
+            RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
 
-        public class CategoryViewHolder extends RecyclerView.d0 {
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
             TextView nameText;
             RelativeLayout layout;
@@ -780,7 +795,7 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        public void b(final CategoryViewHolder holder, final int position) {
+        public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
 
             // Only the selected row shows its image; the others use INVISIBLE, so the row keeps
             // its layout space.
@@ -790,19 +805,19 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
                 holder.imageView.setVisibility(View.INVISIBLE);
             }
 
-            String categoryName = names.get(holder.f());
+            String categoryName = names.get(holder.getAdapterPosition());
             // Needs a non-empty name, since substring(0, 1) throws on "". For example, "love"
             // becomes "Love".
             holder.nameText.setText(categoryName.substring(0, 1).toUpperCase() + categoryName.substring(1));
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads holder.f() at click time, so the category matches the row's current
-                    // adapter position rather than the one captured when bound.
-                    stickerAdapter = new StickerAdapter(names.get(holder.f()), ids.get(holder.f()));
+                    // Reads holder.getAdapterPosition() at click time, so the category matches the
+                    // row's current adapter position rather than the one captured when bound.
+                    stickerAdapter = new StickerAdapter(names.get(holder.getAdapterPosition()), ids.get(holder.getAdapterPosition()));
                     stickerRecyclerView.setAdapter(stickerAdapter);
-                    selectedPosition = holder.f();
-                    categoryAdapter.d();
+                    selectedPosition = holder.getAdapterPosition();
+                    categoryAdapter.notifyDataSetChanged();
                     categoryRecyclerView.smoothScrollToPosition(selectedPosition);
                 }
             });
@@ -811,14 +826,14 @@ public class status_BgActivity_RQ extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return names.size();
         }
 
 
 
         @Override
-        public CategoryViewHolder b(ViewGroup viewGroup, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.status_stickercategory_rq, viewGroup, false));
         }

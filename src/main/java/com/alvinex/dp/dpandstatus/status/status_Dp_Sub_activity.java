@@ -33,13 +33,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b.c_2;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 
 import java.io.File;
@@ -91,8 +94,8 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
         setSupportActionBar(toolbar);
-        s().d(true);
-        s().a(R.string.Preview_Share);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.Preview_Share);
         ImageView imageView = findViewById(R.id.dpImage);
         downloadButton = findViewById(R.id.txtRandomDownload);
         shareButton = findViewById(R.id.txtRandomShare);
@@ -119,30 +122,30 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
             // stays in its layout state and download stays enabled.
             if (statusAppUtils.isNetworkAvailable(status_Dp_Sub_activity.this)) {
                 final ProgressBar loadingBar = (ProgressBar) findViewById(R.id.imageSet);
-                c_2 options = new c_2.b_2()
-                        .a(true).b(true)
-                        .c(true)
-                        .a();
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .build();
 
-                b.c.a.b.d_2 imageLoader = b.c.a.b.d_2.d();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 // This is the same URL the download request uses, so the preview matches the file
                 // that gets saved.
-                imageLoader.a(statusAppUtils.baseUrl + "dp/full/" + sPos + ".png", imageView, options, new b.c.a.b.o.c_2() {
+                imageLoader.displayImage(statusAppUtils.baseUrl + "dp/full/" + sPos + ".png", imageView, options, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         loadingBar.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void a(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                         loadingBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
-                    public void a(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 
                         loadingBar.setVisibility(View.GONE);
                         // Share stays off until the download receiver enables it, because no local
@@ -293,17 +296,17 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
                     } else {
                         interstitialAd.setAdUnitId(getResources().getString(R.string.AppIN));
                     }
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
 
                     interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                             if (pd != null && pd.isShowing()) {
                                 pd.dismiss();
                             }
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
 
                         @Override
@@ -332,7 +335,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             runOnUiThread(new Runnable(){
                                 @Override
                                 public void run() {
@@ -440,21 +443,22 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
     }
 
     /**
-     * Applies b_2.a with 500 to an image only the first time its URI is displayed. The list is
-     * static and synchronized, so it is shared by all instances and threads. It is never trimmed.
+     * Applies FadeInBitmapDisplayer.animate with 500 to an image only the first time its URI is
+     * displayed. The list is static and synchronized, so it is shared by all instances and
+     * threads. It is never trimmed.
      */
-    private static class ImageFadeListener extends b.c.a.b.o.c_2 {
+    private static class ImageFadeListener extends SimpleImageLoadingListener {
 
         static final List<String> shownImageUris = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap imageBitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap imageBitmap) {
             if (imageBitmap != null) {
 
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !shownImageUris.contains(imageUri);
                 if (firstDisplay) {
-                    b.c.a.b.l.b_2.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     shownImageUris.add(imageUri);
                 }
             }
@@ -477,9 +481,9 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
         if (statusAppUtils.adMode == 0) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.b(getResources().getString(R.string.testAd));
-            adRequest = builder.a();
+            adRequest = builder.build();
         } else {
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
         }
         bannerAd.loadAd(adRequest);
     }

@@ -25,16 +25,17 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvinex.dp.dpandstatus.status.library.DpAdapter;
 import com.alvinex.dp.dpandstatus.status.library.EmptyStub;
 import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
@@ -58,8 +59,8 @@ public class status_Dp_activity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DpAdapter imageAdapter;
     private List<Object> imageItems;
-    private l stringRequest;
-    private n requestQueue;
+    private StringRequest stringRequest;
+    private RequestQueue requestQueue;
     private AdView bannerAd;
     private FrameLayout adContainer;
     SharedPreferences preferences;
@@ -97,8 +98,8 @@ public class status_Dp_activity extends AppCompatActivity {
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
 
         setSupportActionBar(toolbar);
-        s().d(true);
-        s().a(R.string.picture_quotes);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.picture_quotes);
 
         if(statusAppUtils.showBanner == 1) {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -112,7 +113,7 @@ public class status_Dp_activity extends AppCompatActivity {
 
         // The queue is created before the network check. With no connection only a toast appears
         // and the grid stays empty.
-        requestQueue = m.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         if(statusAppUtils.isNetworkAvailable(status_Dp_activity.this))
             loadImageList(statusAppUtils.baseUrl+statusAppUtils.dpListPath);
         else
@@ -217,9 +218,9 @@ public class status_Dp_activity extends AppCompatActivity {
         final ProgressDialog progress = new ProgressDialog(status_Dp_activity.this);
         progress.setMessage(getString(R.string.please_wait));
         progress.show();
-        stringRequest = new l(0, url, new o.b_2<String>() {
+        stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 int length = 0;
                 try {
                     if (response != null) {
@@ -236,9 +237,9 @@ public class status_Dp_activity extends AppCompatActivity {
                             // With no stored date the cache is cleared at once. The value from
                             // addToDate(now, 3) is then stored as the next allowed time.
                             if(preferences.getString("nextCallDateClearDp", null) == null) {
-                                b.c.a.b.d_2 imageLoader = b.c.a.b.d_2.d();
-                                imageLoader.b();
-                                imageLoader.a();
+                                ImageLoader imageLoader = ImageLoader.getInstance();
+                                imageLoader.clearMemoryCache();
+                                imageLoader.clearDiskCache();
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("nextCallDateClearDp", dateFormat.format(statusAppUtils.addToDate(new Date(), 3)));
                                 editor.apply();
@@ -251,9 +252,9 @@ public class status_Dp_activity extends AppCompatActivity {
                                     // clear every time.
                                     if (date.compareTo(dateFormat.parse(nextCallDateClearDp)) > 0) {
                                         Log.e("Hello1","compareTo " + resultObj);
-                                        b.c.a.b.d_2 imageLoader = b.c.a.b.d_2.d();
-                                        imageLoader.b();
-                                        imageLoader.a();
+                                        ImageLoader imageLoader = ImageLoader.getInstance();
+                                        imageLoader.clearMemoryCache();
+                                        imageLoader.clearDiskCache();
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("nextCallDateClearDp", dateFormat.format(statusAppUtils.addToDate(new Date(), 3)));
                                         editor.apply();
@@ -294,7 +295,7 @@ public class status_Dp_activity extends AppCompatActivity {
                         }
                     } else {
                         // A null response shows a snackbar and closes the screen.
-                        Snackbar.make(recyclerView, "No Links Found...", Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(recyclerView, "No Links Found...", Snackbar.LENGTH_LONG).show();
 
                         if (progress != null && progress.isShowing()) {
                             progress.dismiss();
@@ -308,9 +309,9 @@ public class status_Dp_activity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
@@ -320,7 +321,7 @@ public class status_Dp_activity extends AppCompatActivity {
                 status_Dp_activity.this.finish();
             }
         });
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private AdSize createAdSize() {
@@ -355,9 +356,9 @@ public class status_Dp_activity extends AppCompatActivity {
         if (statusAppUtils.adMode == 0) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.b(getResources().getString(R.string.testAd));
-            adRequest = builder.a();
+            adRequest = builder.build();
         } else {
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
         }
 
         bannerAd.loadAd(adRequest);

@@ -28,9 +28,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -107,7 +109,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
         getSupportActionBar().setTitle("English");
 
         float density = getResources().getDisplayMetrics().density;
-        b.a.a.v.m.a(getApplicationContext());
+        Volley.newRequestQueue(getApplicationContext());
         RelativeLayout rel=(RelativeLayout)findViewById(R.id.stickerlayout_RQ);
         layoutManager = new MyCustomLayoutManager(getApplicationContext());
         quotesRecyclerView = (RecyclerView) findViewById(R.id.quotes_recycleview_RQ);
@@ -332,17 +334,17 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
             holder.titleView.setText(category.getName());
 
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.c(R.drawable.thumb);
-            builder.a(R.drawable.thumb);
-            builder.b(R.drawable.thumb);
-            builder.a(true);
-            builder.b(true);
-            builder.c(true);
+            builder.showImageOnLoading(R.drawable.thumb);
+            builder.showImageForEmptyUri(R.drawable.thumb);
+            builder.showImageOnFail(R.drawable.thumb);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
             DisplayImageOptions options = builder.build();
             ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(status_Quotes_Activity_RQ.this);
             configBuilder.defaultDisplayImageOptions(options);
-            configBuilder.diskCacheFileNameGenerator(new b.c.a.a.b.c.c_2());
-            configBuilder.a(104857600);
+            configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            configBuilder.diskCacheSize(104857600);
             ImageLoaderConfiguration config = configBuilder.build();
             ImageLoader.getInstance().init(config);
 
@@ -362,7 +364,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
 
                     // The table name is the current language plus "_status", for example
                     // "hindi_status". The lookup uses the tapped category's id and name.
-                    statuses = dbHelper.getStatuses(language + "_status", category.getId(), category.getName());
+                    statuses = dbHelper.getStatuses(language + "_status", category.getNameId(), category.getName());
                     // A new adapter is installed, so the quotes list binds against the list just
                     // assigned to statuses.
                     quotesAdapter = new QuotesAdapter();
@@ -457,11 +459,10 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
-                                Intent i = new Intent();
-                                i.setAction(Intent.ACTION_SEND);
-                                i.putExtra(Intent.EXTRA_TEXT, statusItem.getText() + "\n\n" + status_Quotes_Activity_RQ.this.getResources().getString(R.string.shareApp)  + "\n\nhttps://play.google.com/store/apps/details?id=" + status_Quotes_Activity_RQ.this.getPackageName());
-                                i.setType("text/plain");
-                                startActivity(i);
+                                Intent returnIntent = new Intent();
+                                returnIntent.putExtra("quote_path",statusItem.getText());
+                                status_Quotes_Activity_RQ.this.setResult(Activity.RESULT_OK, returnIntent);
+                                status_Quotes_Activity_RQ.this.finish();
 
                             }
 
@@ -518,11 +519,10 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
-                                Intent i = new Intent();
-                                i.setAction(Intent.ACTION_SEND);
-                                i.putExtra(Intent.EXTRA_TEXT, statusItem.getText() + "\n\n" + status_Quotes_Activity_RQ.this.getResources().getString(R.string.shareApp)  + "\n\nhttps://play.google.com/store/apps/details?id=" + status_Quotes_Activity_RQ.this.getPackageName());
-                                i.setType("text/plain");
-                                startActivity(i);
+                                Intent returnIntent = new Intent();
+                                returnIntent.putExtra("quote_path",statusItem.getText());
+                                status_Quotes_Activity_RQ.this.setResult(Activity.RESULT_OK, returnIntent);
+                                status_Quotes_Activity_RQ.this.finish();
 
                             }
 
@@ -622,8 +622,8 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
          * base implementation.
          */
         @Override
-        public void k(int position) {
-            super.k(0);
+        public void scrollToPosition(int position) {
+            super.scrollToPosition(0);
         }
     }
 

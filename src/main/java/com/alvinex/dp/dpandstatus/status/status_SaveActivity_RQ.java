@@ -128,8 +128,8 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
         setSupportActionBar(toolbar);
-        s().d(true);
-        s().a(R.string.Preview_Share);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.Preview_Share);
         this.shareButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramView)

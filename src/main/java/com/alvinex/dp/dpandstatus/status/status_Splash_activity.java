@@ -147,7 +147,7 @@ public class status_Splash_activity extends Activity {
             {
 
                 if (interstitialAd.b()) {
-                        interstitialAd.c();
+                        interstitialAd.show();
 
                 } else {
                         // Finishing first takes the splash out of the back stack, so back from the
@@ -163,7 +163,7 @@ public class status_Splash_activity extends Activity {
 
             class AdDismissListener extends AdListener {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 	finish();
                     startActivity(new Intent(status_Splash_activity.this, status_start_activity.class));
                 }

@@ -22,10 +22,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import b.a.a.n;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
@@ -42,8 +43,8 @@ public class status_notification_activity extends AppCompatActivity {
 
 	TextView updateDescText;
 	TextView updateAppText;
-	private n requestQueue;
-	private l updateRequest;
+	private RequestQueue requestQueue;
+	private StringRequest updateRequest;
 
 	private UnifiedNativeAd nativeAd;
 
@@ -118,14 +119,14 @@ public class status_notification_activity extends AppCompatActivity {
 
 		setContentView(R.layout.status_notification_activity);
 
-		requestQueue = m.a(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
 		setSupportActionBar(toolbar);
-		s().d(true);
-		s().a(R.string.notifications);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.notifications);
 
 		if (statusAppUtils.nativeAdsEnabled == 1) {
 			loadNativeAd();
@@ -214,9 +215,9 @@ public class status_notification_activity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	public void checkForUpdate(String urlWithqueryString) {
-		updateRequest = new l(0, urlWithqueryString, new b.a.a.o.b_2<String>() {
+		updateRequest = new StringRequest(0, urlWithqueryString, new Response.Listener<String>() {
 			@Override
-			public void a(String getResponse) {
+			public void onResponse(String getResponse) {
 				// A null body returns early and changes nothing on screen.
 				if (getResponse == null) {
 
@@ -259,14 +260,14 @@ public class status_notification_activity extends AppCompatActivity {
 				}
 
 			}
-		}, new b.a.a.o.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
-		requestQueue.a(updateRequest);
+		requestQueue.add(updateRequest);
 	}
 	// Returns false as soon as a part of version2 is greater than the same part of version1.
 	public Boolean compareVersion(String version1, String version2){

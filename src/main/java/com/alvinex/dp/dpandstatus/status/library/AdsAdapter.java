@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -176,18 +177,18 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.c(R.drawable.loading_icon);
-        builder2.a(R.drawable.loading_icon);
-        builder2.b(R.drawable.loading_icon);
-        builder2.a(true);
-        builder2.b(true);
-        builder2.c(true);
+        builder2.showImageOnLoading(R.drawable.loading_icon);
+        builder2.showImageForEmptyUri(R.drawable.loading_icon);
+        builder2.showImageOnFail(R.drawable.loading_icon);
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisk(true);
+        builder2.considerExifParams(true);
         DisplayImageOptions options = builder2.build();
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this.context);
         builder.defaultDisplayImageOptions(options);
-        builder.a(new b.c.a.a.b.c.c_2());
-        builder.a(100 * 1024 * 1024);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.diskCacheSize(100 * 1024 * 1024);
         ImageLoaderConfiguration config = builder.build();
 
         ImageLoader.getInstance().init(config);

@@ -47,7 +47,7 @@ class CategoryAdListener extends AdListener {
 
     // Dismisses the progress dialog and shows the interstitial.
     @Override
-    public void d() {
+    public void onAdLoaded() {
 
         // The null and showing checks let this run safely even if the dialog was already
         // dismissed.
@@ -59,7 +59,7 @@ class CategoryAdListener extends AdListener {
 
     // Opens the sub category screen.
     @Override
-    public void a() {
+    public void onAdClosed() {
         Intent intent = new Intent(adapter.context, status_Cat_sub_activity.class);
         intent.putExtra("keyName", category.getName());
         intent.putExtra("keyCatName", category.getCatName());

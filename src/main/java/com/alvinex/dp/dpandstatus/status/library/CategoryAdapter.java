@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -65,25 +66,25 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         Category category = (Category) this.items.get(viewHolder.getAdapterPosition());
-        viewHolder.titleView.setText(category.getCatName());
+        viewHolder.titleView.setText(category.getName());
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.c(R.drawable.thumb);
-        builder2.a(R.drawable.thumb);
-        builder2.b(R.drawable.thumb);
-        builder2.a(true);
-        builder2.b(true);
-        builder2.c(true);
+        builder2.showImageOnLoading(R.drawable.thumb);
+        builder2.showImageForEmptyUri(R.drawable.thumb);
+        builder2.showImageOnFail(R.drawable.thumb);
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisk(true);
+        builder2.considerExifParams(true);
         DisplayImageOptions options = builder2.build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this.context);
         builder.defaultDisplayImageOptions(options);
-        builder.a(new b.c.a.a.b.c.c_2());
-        builder.a(100 * 1024 * 1024);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.diskCacheSize(100 * 1024 * 1024);
         ImageLoaderConfiguration config = builder.build();
         ImageLoader.getInstance().init(config);
         // The thumbnail URL comes from the category name. Example: "Love Quotes / Pyar" splits on
         // " /" into "Love Quotes". Removing spaces gives "LoveQuotes", so the URL is baseUrl +
         // "catthumb/LoveQuotes.png". A name without " /" is used whole.
-        String catUrl = category.getCatName();
+        String catUrl = category.getName();
         String[] separated = catUrl.split(" /");
         String imgUrl = separated[0];
         imgUrl = imgUrl.replace(" ", "");

@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
-import b.c.a.b.e;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alvinex.dp.dpandstatus.status.R;
 import com.alvinex.dp.dpandstatus.status.status_Dp_Sub_activity;
 
@@ -32,30 +35,31 @@ import java.util.List;
 public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
     final List<Object> items;
     private final Context context;
-    c_2 displayOptions;
-    private b.c.a.b.o.a_2 imageListener = new FadeInImageListener();
+    DisplayImageOptions displayOptions;
+    private ImageLoadingListener imageListener = new FadeInImageListener();
 
     /**
-     * Every new adapter builds a fresh configuration and passes it to the shared d_2.d() instance.
+     * Every new adapter builds a fresh configuration and passes it to the shared
+     * ImageLoader.getInstance() instance.
      */
     public DpAdapter(Context MyDpActivity, List<Object> items) {
         this.context = MyDpActivity;
         this.items = items;
-        c_2.b_2 builder = new c_2.b_2();
-        builder.c(R.drawable.loading_icon);
-        builder.a(R.drawable.loading_icon);
-        builder.b(R.drawable.loading_icon);
-        builder.a(true);
-        builder.b(true);
-        builder.c(true);
-        this.displayOptions = builder.a();
-        e.b_2 builder2 = new e.b_2(this.context);
-        builder2.a(this.displayOptions);
-        builder2.a(new b.c.a.a.b.c.c_2());
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.loading_icon);
+        builder.showImageForEmptyUri(R.drawable.loading_icon);
+        builder.showImageOnFail(R.drawable.loading_icon);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        this.displayOptions = builder.build();
+        ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(this.context);
+        builder2.defaultDisplayImageOptions(this.displayOptions);
+        builder2.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 100 * 1048576 = 104,857,600, which is 100 * 2^20.
-        builder2.a(100 * 1048576);
-        e config = builder2.a();
-        d_2.d().a(config);
+        builder2.diskCacheSize(100 * 1048576);
+        ImageLoaderConfiguration config = builder2.build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
@@ -67,7 +71,7 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
     public void onBindViewHolder(final DpViewHolder holder, int position) {
         // The thumbnail number uses the same formula as the "dp_" name passed to openSubActivity,
         // so the thumbnail and the opened picture stay in step.
-        d_2.d().a("" + statusAppUtils.baseUrl + "dp/thumb/dp_" + (items.size() - (holder.f() + 1)) + ".png", holder.logo, displayOptions, imageListener);
+        ImageLoader.getInstance().displayImage("" + statusAppUtils.baseUrl + "dp/thumb/dp_" + (items.size() - (holder.getAdapterPosition() + 1)) + ".png", holder.logo, displayOptions, imageListener);
 
         holder.logo.setOnClickListener(view -> {
             // Each tap creates a new dialog and a new ad. The dialog cannot be cancelled, so
@@ -91,7 +95,7 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new InterstitialAdListener(this,progressDialog, interstitialAd, holder));
             } else {
-                openSubActivity("dp_" + (items.size() - (holder.f() + 1)));
+                openSubActivity("dp_" + (items.size() - (holder.getAdapterPosition() + 1)));
             }
         });
     }
@@ -109,7 +113,7 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
         context.startActivity(intent);
     }
 
-    private static class FadeInImageListener extends b.c.a.b.o.c_2 {
+    private static class FadeInImageListener extends SimpleImageLoadingListener {
 
         /**
          * This list is static, so a URL fades in only the first time it loads in the process,
@@ -119,12 +123,12 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
         static final List<String> shownUrls = Collections.synchronizedList(new LinkedList<>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView ib = (ImageView) view;
                 boolean shown = shownUrls.contains(imageUri);
                 if (!shown) {
-                    b.c.a.b.l.b_2.a(ib, 500);
+                    FadeInBitmapDisplayer.animate(ib, 500);
                     shownUrls.add(imageUri);
                 }
             }

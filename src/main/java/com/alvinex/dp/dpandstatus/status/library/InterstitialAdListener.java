@@ -29,25 +29,25 @@ class InterstitialAdListener extends AdListener {
   public void onAdFailedToLoad(int error) {
     super.onAdFailedToLoad(error);
     progressDialog.dismiss();
-    // The name counts down from the end of the list. With 10 items and holder.f() returning 0, it
-    // is "dp_9".
-    dpAdapter.openSubActivity("dp_" + (dpAdapter.items.size() - (this.holder.f() + 1)));
+    // The name counts down from the end of the list. With 10 items and holder.getAdapterPosition()
+    // returning 0, it is "dp_9".
+    dpAdapter.openSubActivity("dp_" + (dpAdapter.items.size() - (this.holder.getAdapterPosition() + 1)));
   }
 
   /*
    * Hides the progress dialog and shows the interstitial.
    */
   @Override
-  public void d() {
+  public void onAdLoaded() {
     progressDialog.dismiss();
-    interstitialAd.c();
+    interstitialAd.show();
   }
 
   /*
    * Opens the selected picture.
    */
   @Override
-  public void a() {
-    dpAdapter.openSubActivity("dp_" + (dpAdapter.items.size() - (this.holder.f() + 1)));
+  public void onAdClosed() {
+    dpAdapter.openSubActivity("dp_" + (dpAdapter.items.size() - (this.holder.getAdapterPosition() + 1)));
   }
 }

@@ -127,13 +127,13 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Dismisses the progress dialog and shows the interstitial.
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     progressDialog.dismiss();
                     interstitialAd.show();
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     if (Build.VERSION.SDK_INT < 11) {
                         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(item.getText());
                     } else {
@@ -208,13 +208,13 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Dismisses the progress dialog and shows the interstitial.
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     progressDialog.dismiss();
                     interstitialAd.show();
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Intent sendIntent = new Intent("android.intent.action.SEND");
                     sendIntent.setType("text/plain");
                     sendIntent.setPackage("com.whatsapp");
@@ -284,13 +284,13 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Dismisses the progress dialog and shows the interstitial.
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     progressDialog.dismiss();
                     interstitialAd.show();
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction("android.intent.action.SEND");
                     sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());

@@ -59,11 +59,11 @@ public class statusframeService extends FirebaseMessagingService {
         PendingIntent.FLAG_UPDATE_CURRENT);
 
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext());
-    notificationBuilder.e(R.drawable.ic_notification_icon);
+    notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
 
-    notificationBuilder.b(title).a((CharSequence) messageBody).a(false);
+    notificationBuilder.setContentTitle(title).setContentText((CharSequence) messageBody).setAutoCancel(false);
     notificationBuilder.setSound( Settings.System.DEFAULT_NOTIFICATION_URI);
-    notificationBuilder.a(pendingIntent);
+    notificationBuilder.setContentIntent(pendingIntent);
 
 
     // Channels exist only from API 26. Calling createNotificationChannel again for "10001" is
@@ -80,11 +80,11 @@ public class statusframeService extends FirebaseMessagingService {
       // is a 100 ms wait, 200 ms on, 300 ms off, and so on.
       mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-      notificationBuilder.a(channelId);
+      notificationBuilder.setChannelId(channelId);
       notificationManager.createNotificationChannel(mChannel);
     }
     // The fixed id 0 makes each new notification replace the previous one.
-    notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+    notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
   }
 
 }
