@@ -110,7 +110,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
      * Used both to write and to parse "nextCallDateClear". Changing the pattern makes stored
      * values fail to parse, which leads to the ParseException branch.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
 
     /**
      * Width in dp, from pixels divided by density. For example, 1080 px at density 2.625 gives 411

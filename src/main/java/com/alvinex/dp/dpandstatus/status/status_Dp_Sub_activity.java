@@ -209,9 +209,10 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
             }
             String fileName = sPos + ".png";
             // Set before enqueueing so share can use the path once the receiver enables it. It
-            // names the same folder and file as setDestinationInExternalPublicDir.
+            // is also the download's destination. From Android 10 on, setDestinationInExternalPublicDir
+            // refuses a folder that is not one of the standard ones, so the file is named directly.
             downloadedFilePath = directPath + fileName;
-            request.setDestinationInExternalPublicDir("/Picture Quotes Creator App 2020/", String.valueOf(fileName));
+            request.setDestinationUri(Uri.fromFile(new File(downloadedFilePath)));
 
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             downloadButton.setEnabled(false);

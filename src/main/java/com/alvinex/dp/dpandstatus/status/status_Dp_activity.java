@@ -68,7 +68,7 @@ public class status_Dp_activity extends AppCompatActivity {
      * Stored clear dates are written and parsed with this one pattern. Changing it makes existing
      * stored values throw ParseException, and the clear is then skipped.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -269,7 +269,8 @@ public class status_notification_activity extends AppCompatActivity {
 		});
 		requestQueue.add(updateRequest);
 	}
-	// Returns false as soon as a part of version2 is greater than the same part of version1.
+	// Compares part by part: false at the first part of version2 that is greater than the same part
+	// of version1, true at the first that is smaller or when all are equal.
 	public Boolean compareVersion(String version1, String version2){
 		final String version_yes = version1;
 		final String version_no = version2;
@@ -297,6 +298,10 @@ public class status_notification_activity extends AppCompatActivity {
 		for (int j = 0; j < number2.length; j++) {
 			if (number2[j] > number1[j]) {
 				toReturn = false;
+				break;
+			}
+			if (number2[j] < number1[j]) {
+				toReturn = true;
 				break;
 			}
 			toReturn =  true;
