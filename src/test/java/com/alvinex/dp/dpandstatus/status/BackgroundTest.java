@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +113,7 @@ public class BackgroundTest {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
         server.setClear(true);
-        long now = System.currentTimeMillis();
+        long now = new Date().getTime(); // the clock the app reads, not Robolectric's
         open();
         String value = PreferenceManager.getDefaultSharedPreferences(app).getString("nextCallDateClear", null);
         assertEquals(now + 3 * 86_400_000L, new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(value).getTime(), 60_000);

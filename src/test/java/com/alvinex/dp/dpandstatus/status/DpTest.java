@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -122,7 +123,7 @@ public class DpTest {
         for (String[] c : cases) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("nextCallDateClearDp", c[0]).commit();
             ImageLoader.getInstance().getMemoryCache().put("marker", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-            long now = System.currentTimeMillis();
+            long now = new Date().getTime(); // the clock the app reads, not Robolectric's
             openGrid();
             String value = PreferenceManager.getDefaultSharedPreferences(app).getString("nextCallDateClearDp", null);
             boolean cleared = ImageLoader.getInstance().getMemoryCache().get("marker") == null;
