@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 import com.alvinex.dp.dpandstatus.status.server.ContentServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,9 +46,7 @@ public class BackgroundTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ContentServer.start(0, Paths.get("stubs/server/content"));
-        statusAppUtils.baseUrl = server.baseUrl();
-        statusAppUtils.updateCheckUrl = server.baseUrl() + "update.json";
+        server = ContentServers.startForApp();
     }
 
     @After

@@ -61,9 +61,7 @@ public class DpTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ContentServer.start(0, Paths.get("stubs/server/content"));
-        statusAppUtils.baseUrl = server.baseUrl();
-        statusAppUtils.updateCheckUrl = server.baseUrl() + "update.json";
+        server = ContentServers.startForApp();
         // The start screen's category grid has set up the image loader before this screen opens.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
     }

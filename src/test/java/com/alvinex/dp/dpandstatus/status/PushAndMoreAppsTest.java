@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 import com.alvinex.dp.dpandstatus.status.library.statusframeService;
 import com.alvinex.dp.dpandstatus.status.server.ContentServer;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndMoreAppsTest {
@@ -36,9 +34,7 @@ public class PushAndMoreAppsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, Paths.get("stubs/server/content"));
-        statusAppUtils.baseUrl = server.baseUrl();
-        statusAppUtils.updateCheckUrl = server.baseUrl() + "update.json";
+        server = ContentServers.startForApp();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinex.dp.dpandstatus.status.library.StatusDbHelper;
-import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 import com.alvinex.dp.dpandstatus.status.server.ContentServer;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusListTest {
@@ -41,9 +39,7 @@ public class StatusListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, Paths.get("stubs/server/content"));
-        statusAppUtils.baseUrl = server.baseUrl();
-        statusAppUtils.updateCheckUrl = server.baseUrl() + "update.json";
+        server = ContentServers.startForApp();
         app = RuntimeEnvironment.getApplication();
     }
 

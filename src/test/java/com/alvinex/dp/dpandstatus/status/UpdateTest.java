@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -32,9 +31,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, Paths.get("stubs/server/content"));
-        statusAppUtils.baseUrl = server.baseUrl();
-        statusAppUtils.updateCheckUrl = server.baseUrl() + "update.json";
+        server = ContentServers.startForApp();
     }
 
     @After
