@@ -225,7 +225,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
         shareButton.setOnClickListener(v -> {
             // The path comes either from the file found at start or from an enqueued download.
             // Share is enabled only in those cases.
-            Uri bmpUri = Uri.parse(downloadedFilePath);
+            Uri bmpUri = androidx.core.content.FileProvider.getUriForFile(status_Dp_Sub_activity.this, "com.alvinex.dp.dpandstatus.status.provider", new File(downloadedFilePath));
 
             Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
             whatsappIntent.setType("text/plain");

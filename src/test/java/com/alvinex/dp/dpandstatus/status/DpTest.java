@@ -1,5 +1,6 @@
 package com.alvinex.dp.dpandstatus.status;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -211,6 +212,9 @@ public class DpTest {
         assertEquals(Uri.parse(server.baseUrl() + "dp/full/dp_0.png"), request.getUri());
         assertEquals(Uri.fromFile(new File(saved)), request.getDestination());
 
+        // DownloadManager would have written the file by the time it broadcasts completion.
+        new File(saved).getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/content/dp/full/dp_0.png"), Paths.get(saved));
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isEnabled());
@@ -219,7 +223,11 @@ public class DpTest {
         share.performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(Uri.parse(saved), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A receiving app reads the stream through its ContentResolver.
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(saved)), in.readAllBytes());
+        }
     }
 
     @Test
