@@ -277,8 +277,8 @@ public class status_BgActivity_RQ extends AppCompatActivity {
 
 
     /**
-     * Every path dismisses waitDialog: null response, parsed response, JSON error and network
-     * error. Only the null and network-error paths also finish the activity.
+     * Every path dismisses waitDialog: null response, parsed response, JSON error or empty list
+     * and network error. Only the null and network-error paths also finish the activity.
      */
     public void loadStickerList(String url) {
         ProgressDialog waitDialog = new ProgressDialog(status_BgActivity_RQ.this);
@@ -371,7 +371,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IndexOutOfBoundsException e) {
 
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
@@ -429,6 +429,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
+                        progressDialog.dismiss();
                         Intent intent = new Intent();
                         intent.putExtra("text_path", filePath);
                         setResult(-1, intent);
@@ -530,29 +531,30 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int fileLength = connection.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(filePath);
+                // download the file; both streams are closed whether the copy ends or fails
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(filePath)) {
 
-                // Copies in 1 KB chunks through an 8 KB buffered stream.
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) (total * 100 / fileLength));
-                    Log.d("Hello", "Progress: " + (int) (total * 100 / fileLength));
-                    output.write(data, 0, count);
+                    // Copies in 1 KB chunks through an 8 KB buffered stream.
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress("" + (int) (total * 100 / fileLength));
+                        Log.d("Hello", "Progress: " + (int) (total * 100 / fileLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 // onPostExecute tests for exactly "success"; any exception yields a different
                 // string.
                 return "success";
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partly written file would be taken for a saved background next time.
+                new File(filePath).delete();
                 return "Something went wrong";
             }
         }
@@ -598,6 +600,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
+                            progressDialog_1.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra("text_path", filePath);
                             setResult(-1, intent);
@@ -749,9 +752,10 @@ public class status_BgActivity_RQ extends AppCompatActivity {
             ImageLoader.getInstance().displayImage(link, holder.imageView, displayOptions, imageListener);
             holder.imageView.setOnClickListener(view -> {
                 
-                // The URL uses the reversed number, but the saved name uses the adapter position.
-                // With 10 items, position 0 downloads w_9 and stores it as category_w_0.png.
-                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + (itemCount - (holder.getAdapterPosition() + 1)) + ".png", "w_" + position + ".png", category);
+                // The saved name uses the same reversed number as the URL, so it stays with its
+                // picture when the category grows. With 10 items, position 0 downloads w_9 and
+                // stores it as category_w_9.png.
+                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + (itemCount - (holder.getAdapterPosition() + 1)) + ".png", "w_" + (itemCount - (holder.getAdapterPosition() + 1)) + ".png", category);
             });
         }
 

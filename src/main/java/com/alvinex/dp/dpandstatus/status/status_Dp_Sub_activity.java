@@ -174,7 +174,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
         }
 
         // This receives every DOWNLOAD_COMPLETE broadcast, not just this screen's. The receiver
-        // unregisters itself on the first one it gets.
+        // unregisters itself on the first one it gets, or onDestroy unregisters it.
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         downloadButton.setOnClickListener(v -> {
@@ -233,9 +233,9 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
             String yourShareText = "\n\n" + getResources().getString(R.string.shareApp) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, yourShareText);
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-            // The last setType wins, so the intent goes out as image/jpeg with both the text and
-            // the stream extras.
-            whatsappIntent.setType("image/jpeg");
+            // The last setType wins, so the intent goes out as image/png, the saved file's type,
+            // with both the text and the stream extras.
+            whatsappIntent.setType("image/png");
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // If no app handles ACTION_SEND, the click does nothing.
@@ -390,24 +390,29 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) {
-            adView.c();
+        if (bannerAd != null) {
+            bannerAd.c();
         }
 
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) {
-            adView.a();
+        if (bannerAd != null) {
+            bannerAd.a();
+        }
+        // Still registered when no download completed here; the receiver drops itself otherwise.
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException alreadyUnregistered) {
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) {
-            adView.b();
+        if (bannerAd != null) {
+            bannerAd.b();
         }
 
         super.onPause();

@@ -459,6 +459,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
+                                pd.dismiss();
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("quote_path",statusItem.getText());
                                 status_Quotes_Activity_RQ.this.setResult(Activity.RESULT_OK, returnIntent);
@@ -519,6 +520,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
+                                pd.dismiss();
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("quote_path",statusItem.getText());
                                 status_Quotes_Activity_RQ.this.setResult(Activity.RESULT_OK, returnIntent);

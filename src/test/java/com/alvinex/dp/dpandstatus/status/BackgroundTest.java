@@ -17,7 +17,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 import com.alvinex.dp.dpandstatus.status.server.ContentServer;
+import com.sun.net.httpserver.HttpServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -83,7 +87,8 @@ public class BackgroundTest {
 
         cell(thumbs, 0).performClick();
         waitFor(activity::isFinishing);
-        String path = app.getFilesDir() + "/PictureQuotesCreator2020/nature_w_0.png";
+        // Saved under the picture's own number, so a grown category cannot hand back another picture.
+        String path = app.getFilesDir() + "/PictureQuotesCreator2020/nature_w_2.png";
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra("text_path"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/content/bg/nature/full/w_2.png")),
@@ -96,12 +101,49 @@ public class BackgroundTest {
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), new byte[] {1, 2, 3});
         status_BgActivity_RQ activity = open();
+        // The third tap waits for an interstitial, which fails to load.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("tapsInterstitial", 2).commit();
         cell(activity.findViewById(R.id.stickerrecycleview_RQ), 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(saved.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("text_path"));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void emptyListAndCutDownloadLeaveScreenOpen() throws Exception {
+        ContentServer empty = ContentServer.start(0, Files.createTempDirectory("empty"));
+        statusAppUtils.baseUrl = empty.baseUrl();
+        try {
+            status_BgActivity_RQ activity = open();
+            assertFalse(activity.isFinishing());
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.stickercategoryrecycleview_RQ)).getAdapter().getItemCount());
+        } finally {
+            empty.stop();
+        }
+
+        statusAppUtils.baseUrl = server.baseUrl();
+        status_BgActivity_RQ activity = open();
+        // A picture server that drops the connection halfway through every picture.
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[2048]);
+            exchange.getResponseBody().flush();
+            throw new IllegalStateException("connection dropped");
+        });
+        cut.start();
+        statusAppUtils.baseUrl = "http://localhost:" + cut.getAddress().getPort() + "/";
+        try {
+            cell(activity.findViewById(R.id.stickerrecycleview_RQ), 0).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            cut.stop(0);
+        }
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(app.getFilesDir(), "PictureQuotesCreator2020/abstract_w_2.png").exists());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -236,9 +237,13 @@ public class DpTest {
         saved.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/server/content/dp/full/dp_0.png"), saved.toPath());
         Intent intent = new Intent(app, status_Dp_Sub_activity.class).putExtra("keyCatName", "dp_0");
-        Activity activity = Robolectric.buildActivity(status_Dp_Sub_activity.class, intent).setup().get();
+        ActivityController<status_Dp_Sub_activity> screen = Robolectric.buildActivity(status_Dp_Sub_activity.class, intent).setup();
+        Activity activity = screen.get();
         assertFalse(activity.findViewById(R.id.txtRandomDownload).isEnabled());
         assertTrue(activity.findViewById(R.id.txtRandomShare).isEnabled());
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.dpImage)).getDrawable());
+        // Left without a download: the completion receiver goes with the screen.
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 }

@@ -15,9 +15,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvinex.dp.dpandstatus.status.library.AdsAdapter;
 import com.alvinex.dp.dpandstatus.status.library.statusframeService;
 import com.alvinex.dp.dpandstatus.status.server.ContentServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,16 @@ public class PushAndMoreAppsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.shayari", opened.getDataString());
+
+        // The list changes so that no entry is hidden: the row that hid one is recycled for a shown one.
+        ((AdsAdapter) strip.getAdapter()).updateFromJson(new JSONObject("{\"ResultData\":{\"link\":[\"a\",\"b\",\"c\"],"
+                + "\"appName\":[\"A\",\"B\",\"C\"],\"image\":[\"\",\"\",\"\"],\"desc\":[\"\",\"\",\"\"],\"appHide\":[\"\",\"\",\"\"]}}"));
+        layOut(strip);
+        for (int i = 0; i < 3; i++) {
+            View row = strip.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(View.VISIBLE, row.getVisibility());
+            assertTrue(row.getWidth() > 0);
+        }
     }
 
     private static void layOut(RecyclerView strip) {

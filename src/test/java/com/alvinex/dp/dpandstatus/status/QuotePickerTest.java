@@ -1,6 +1,7 @@
 package com.alvinex.dp.dpandstatus.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotePickerTest {
@@ -62,6 +64,7 @@ public class QuotePickerTest {
         idle();
         ShadowActivity s = shadowOf(a);
         assertTrue(a.isFinishing());
+        assertFalse(ad && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Activity.RESULT_OK, s.getResultCode());
         assertNull(s.getNextStartedActivity());
         return s.getResultIntent().getStringExtra("quote_path");

@@ -66,12 +66,21 @@ public class StartFlowTest {
 
         Activity ask = Robolectric.buildActivity(statusRequestPermissionsActivity_RQ.class, redirect).setup().get();
         assertArrayEquals(PERMISSIONS, shadowOf(ask).getLastRequestedPermission().requestedPermissions);
+        // A first denial: the platform lets the app ask again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
         answer(ask, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         assertFalse(ask.isFinishing());
         shadowOf(app).grantPermissions(PERMISSIONS);
         answer(ask, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertTrue(ask.isFinishing());
         assertEquals(status_start_activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Denied with "don't ask again": no new request, the screen finishes without relaunching.
+        Activity refused = Robolectric.buildActivity(statusRequestPermissionsActivity_RQ.class, redirect).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        answer(refused, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Delivers the user's answer to the pending request the way the platform does; fails when none is pending. */

@@ -167,10 +167,13 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             // An entry is hidden when its "appHide" value equals the app_ads_name string resource.
             // Setting 0x0 layout params, as well as GONE, keeps the row from taking any space in
-            // the list.
+            // the list. A recycled row that hid an entry gets its own size back for a shown one.
             if (hiddenFlags.get(holder.getAdapterPosition()).toString().equals(context.getResources().getString(R.string.app_ads_name))){
                 holder.itemView.setVisibility(View.GONE);
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+            } else {
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setLayoutParams(adsViewHolder.shownParams);
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -242,9 +245,11 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView nameView;
         ImageView thumbnailView;
         RelativeLayout topLayout;
+        final ViewGroup.LayoutParams shownParams;
 
         AdsViewHolder(View itemView) {
             super(itemView);
+            this.shownParams = itemView.getLayoutParams();
             this.nameView = itemView.findViewById(R.id.name);
             this.thumbnailView = itemView.findViewById(R.id.thumbnail);
             this.descView = itemView.findViewById(R.id.desc);

@@ -36,7 +36,8 @@ public class statusRequestPermissionsActivity_RQ extends Activity {
   public void onRequestPermissionsResult(
           int requestCode, String[] permissions, int[] grantResults) {
     // An empty grantResults, which Android delivers when the request is interrupted, counts as all
-    // granted. Any single denial asks for all three again.
+    // granted. A denial asks for all three again while the user can still be asked; once a denied
+    // permission can no longer be asked for ("don't ask again", or not grantable here), it finishes.
     if (allGranted(grantResults)) {
       // setFlags replaces every flag the original intent carried.
       previousIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -48,6 +49,12 @@ public class statusRequestPermissionsActivity_RQ extends Activity {
       overridePendingTransition(0, 0);
     } else {
       Log.d("Hello"," No onRequestPermissionsResult");
+      for (int i = 0; i < grantResults.length; i++) {
+        if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
+          finish();
+          return;
+        }
+      }
       requestAllPermissions();
     }
   }
