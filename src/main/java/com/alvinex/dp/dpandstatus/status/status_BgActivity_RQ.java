@@ -755,7 +755,8 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                 // The saved name uses the same reversed number as the URL, so it stays with its
                 // picture when the category grows. With 10 items, position 0 downloads w_9 and
                 // stores it as category_w_9.png.
-                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + (itemCount - (holder.getAdapterPosition() + 1)) + ".png", "w_" + (itemCount - (holder.getAdapterPosition() + 1)) + ".png", category);
+                int number = itemCount - (holder.getAdapterPosition() + 1);
+                status_BgActivity_RQ.this.selectBackground(statusAppUtils.baseUrl +"bg/" + category + "/full/w_" + number + ".png", "w_" + number + ".png", category);
             });
         }
 

@@ -63,7 +63,6 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
     private AdView bannerAd;
     private FrameLayout adContainer;
     InterstitialAd interstitialAd;
-    private AdView adView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
