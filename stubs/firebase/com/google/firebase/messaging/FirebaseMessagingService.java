@@ -23,8 +23,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** New token. */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

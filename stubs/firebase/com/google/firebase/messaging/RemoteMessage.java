@@ -14,18 +14,16 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    /** from */
-    public String h() {
+    public String getFrom() {
         return from;
     }
 
-    /** data */
-    public Map<String, String> g() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    /** notification, or null */
-    public Notification i() {
+    /** null when the message carries no title or body. */
+    public Notification getNotification() {
         return notification;
     }
 
@@ -38,13 +36,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** title */
-        public String b() {
+        public String getTitle() {
             return title;
         }
 
-        /** body */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

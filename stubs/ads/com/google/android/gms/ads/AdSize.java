@@ -8,7 +8,7 @@ public class AdSize {
     }
 
     /** Adaptive banner size for a width in dp. */
-    public static AdSize b(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

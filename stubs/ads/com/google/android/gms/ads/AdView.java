@@ -20,15 +20,12 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** resume */
-    public void c() {
+    public void resume() {
     }
 }

@@ -30,8 +30,8 @@ public class InterstitialAd {
     public void show() {
     }
 
-    /** isLoaded: never, since nothing loads. */
-    public boolean b() {
+    /** Never, since nothing loads. */
+    public boolean isLoaded() {
         return false;
     }
 }

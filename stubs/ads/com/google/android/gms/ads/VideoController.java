@@ -2,8 +2,8 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-    /** hasVideoContent: never. */
-    public boolean a() {
+    /** Never. */
+    public boolean hasVideoContent() {
         return false;
     }
 
@@ -11,8 +11,7 @@ public class VideoController {
     }
 
     public static abstract class VideoLifecycleCallbacks {
-        /** Video ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

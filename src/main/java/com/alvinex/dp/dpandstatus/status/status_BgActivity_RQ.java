@@ -135,7 +135,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -158,7 +158,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
         if (statusAppUtils.adMode == 0) {
 
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b(getResources().getString(R.string.testAd));
+            builder.addTestDevice(getResources().getString(R.string.testAd));
             adRequest = builder.build();
         } else {
             adRequest = new AdRequest.Builder()

@@ -390,7 +390,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
 
     }
@@ -398,7 +398,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         // Still registered when no download completed here; the receiver drops itself otherwise.
         try {
@@ -411,7 +411,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
 
         super.onPause();
@@ -485,7 +485,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
         AdRequest adRequest;
         if (statusAppUtils.adMode == 0) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b(getResources().getString(R.string.testAd));
+            builder.addTestDevice(getResources().getString(R.string.testAd));
             adRequest = builder.build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -511,7 +511,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
 
         // For example, 1080 px at density 2.75 gives 392.7, which the cast truncates to 392 dp.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
 
     }
 }

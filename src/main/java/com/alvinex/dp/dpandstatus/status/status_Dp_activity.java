@@ -338,7 +338,7 @@ public class status_Dp_activity extends AppCompatActivity {
         }
         // Pixels divided by density gives dp. For example, 720 px at density 2.0 gives 360 dp.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
 
     }
 
@@ -355,7 +355,7 @@ public class status_Dp_activity extends AppCompatActivity {
         AdRequest adRequest;
         if (statusAppUtils.adMode == 0) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b(getResources().getString(R.string.testAd));
+            builder.addTestDevice(getResources().getString(R.string.testAd));
             adRequest = builder.build();
         } else {
             adRequest = new AdRequest.Builder().build();

@@ -146,7 +146,7 @@ public class status_Splash_activity extends Activity {
             public void run()
             {
 
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
 
                 } else {

@@ -7,34 +7,27 @@ import com.google.android.gms.ads.VideoController;
 
 /** No instance is ever delivered here. */
 public abstract class UnifiedNativeAd {
-    /** destroy */
-    public abstract void a();
+    public abstract void destroy();
 
-    /** advertiser */
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    /** body */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** call to action */
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    /** headline */
-    public abstract String e();
+    public abstract String getHeadline();
 
-    /** icon */
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    /** star rating */
-    public abstract Double i();
+    public abstract Double getStarRating();
 
-    public abstract VideoController k();
+    public abstract VideoController getVideoController();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
     public static abstract class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

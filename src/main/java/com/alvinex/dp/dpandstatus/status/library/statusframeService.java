@@ -18,27 +18,27 @@ import com.alvinex.dp.dpandstatus.status.R;
 import com.alvinex.dp.dpandstatus.status.status_start_activity;
 
 /**
- * A notification is posted only when message.i() is non-null. message.g() is only logged.
+ * A notification is posted only when message.getNotification() is non-null. message.getData() is only logged.
  */
 public class statusframeService extends FirebaseMessagingService {
 
   @Override
   public void onMessageReceived(RemoteMessage message) {
-    Log.e("hello","From: " + message.h());
-    if (message.i()!=null) {
-      showNotification(message.i().b(), message.i().a());
+    Log.e("hello","From: " + message.getFrom());
+    if (message.getNotification()!=null) {
+      showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
     }
-    if (message.g().size()>0) {
-      Log.e("hello","Message data payload: " + message.g());
+    if (message.getData().size()>0) {
+      Log.e("hello","Message data payload: " + message.getData());
     }
-    if (message.i()!=null) {
-      Log.e("hello","Message Notification Body: " + message.i().a());
+    if (message.getNotification()!=null) {
+      Log.e("hello","Message Notification Body: " + message.getNotification().getBody());
     }
 
   }
 
   @Override
-  public void b(String mToken) {
+  public void onNewToken(String mToken) {
     Log.e("hello", "Refreshed token received");
     sendRegistrationToServer(mToken);
   }
