@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -285,7 +286,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
         waitDialog.setMessage(getString(R.string.please_wait));
         waitDialog.show();
 
-        jsonRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        jsonRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Hello1", "response :" + response.toString());
@@ -432,7 +433,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                         progressDialog.dismiss();
                         Intent intent = new Intent();
                         intent.putExtra("text_path", filePath);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
 
@@ -447,14 +448,14 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                     public void onAdClosed() {
                         Intent intent = new Intent();
                         intent.putExtra("text_path", filePath);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("text_path", filePath);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         } else {
@@ -603,7 +604,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                             progressDialog_1.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra("text_path", filePath);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
 
@@ -620,7 +621,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                         public void onAdClosed() {
                             Intent intent = new Intent();
                             intent.putExtra("text_path", filePath);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     });
@@ -628,7 +629,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("text_path", filePath);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

@@ -79,7 +79,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // setStatusBarColor exists only from API 21, hence the guard.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -203,7 +203,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
             request.setDescription(getResources().getString(R.string.Downloading));
             request.setTitle(sPos);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.allowScanningByMediaScanner();
             }
             String fileName = sPos + ".png";

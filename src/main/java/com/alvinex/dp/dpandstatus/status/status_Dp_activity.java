@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -83,7 +84,7 @@ public class status_Dp_activity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.dp_maker));
@@ -218,7 +219,7 @@ public class status_Dp_activity extends AppCompatActivity {
         final ProgressDialog progress = new ProgressDialog(status_Dp_activity.this);
         progress.setMessage(getString(R.string.please_wait));
         progress.show();
-        stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int length = 0;
@@ -317,7 +318,7 @@ public class status_Dp_activity extends AppCompatActivity {
                     progress.dismiss();
                 }
                 // 1 is Toast.LENGTH_LONG. Any request error closes the screen.
-                Toast.makeText(getApplicationContext(), "Try again! Make sure internet conenction/ wifi is active", 1).show();
+                Toast.makeText(getApplicationContext(), "Try again! Make sure internet conenction/ wifi is active", Toast.LENGTH_LONG).show();
                 status_Dp_activity.this.finish();
             }
         });

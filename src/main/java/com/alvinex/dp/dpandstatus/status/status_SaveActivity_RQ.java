@@ -102,9 +102,9 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
         // Screens of density 2 or less take this branch. Denser screens on API 21+ keep the status
         // bar and tint it instead.
         if (densityDisplayMetrics.density <= 2) {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             // The status bar color only shows when the window draws system bar backgrounds, so
@@ -143,7 +143,7 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
                 // On API 22 and up the image is sent as a content URI from FileProvider. The
                 // authority string must match the provider declared for this app, or getUriForFile
                 // throws IllegalArgumentException. Below 22 a plain file URI is sent.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     localIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(status_SaveActivity_RQ.this, "com.alvinex.dp.dpandstatus.status.provider", localFile));
                 } else {
                     localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(localFile));

@@ -52,9 +52,9 @@ public class status_Splash_activity extends Activity {
 
         DisplayMetrics densityDisplayMetrics = getResources().getDisplayMetrics();
         if (densityDisplayMetrics.density <= 2) {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
  
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -107,9 +108,9 @@ public class status_notification_activity extends AppCompatActivity {
 		DisplayMetrics densityDisplayMetrics = getResources().getDisplayMetrics();
 		// requestWindowFeature must come before setContentView, otherwise the platform throws.
 		if (densityDisplayMetrics.density <= 2) {
-			requestWindowFeature(1);
-			getWindow().setFlags(1024, 1024);
-		} else if (Build.VERSION.SDK_INT >= 21) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -215,7 +216,7 @@ public class status_notification_activity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	public void checkForUpdate(String urlWithqueryString) {
-		updateRequest = new StringRequest(0, urlWithqueryString, new Response.Listener<String>() {
+		updateRequest = new StringRequest(Request.Method.GET, urlWithqueryString, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String getResponse) {
 				// A null body returns early and changes nothing on screen.

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -101,7 +102,7 @@ public class RateDialog {
 
       Dialog dialog = new Dialog(activity);
       // requestWindowFeature must run before setContentView, or Android throws.
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // Colour 0 is fully transparent, so only the layout's own background is visible.
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       dialog.setCancelable(cancelable);
