@@ -200,7 +200,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.dp_maker));
         }
         setContentView(R.layout.status_bg);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
+        Toolbar toolbar = findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -271,9 +271,8 @@ public class status_BgActivity_RQ extends AppCompatActivity {
     }
 
     private int dpToPx(int dp) {
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, getResources().getDisplayMetrics()));
-        return px;
     }
 
 
@@ -289,7 +288,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
         jsonRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("Hello1", "response :" + response.toString());
+                Log.e("Hello1", "response :" + response);
                 try {
                     if (response == null) {
                         Snackbar.make(stickerRecyclerView, "No Links Found...", Snackbar.LENGTH_LONG).show();
@@ -500,7 +499,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
             fsubpath.append(path);
             // filePath must be set before execute, because doInBackground reads the field when it
             // runs, not when the task is created.
-            filePath = (fpath.toString() + fsubpath).toString();
+            filePath = fpath.toString() + fsubpath;
             new BackgroundDownloadTask().execute(urlLink);
         }
     }
@@ -738,7 +737,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
 
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.logo);
+                imageView = itemView.findViewById(R.id.logo);
             }
         }
 

@@ -120,7 +120,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
             // Without a connection the image view stays empty and only a toast is shown. Share
             // stays in its layout state and download stays enabled.
             if (statusAppUtils.isNetworkAvailable(status_Dp_Sub_activity.this)) {
-                final ProgressBar loadingBar = (ProgressBar) findViewById(R.id.imageSet);
+                final ProgressBar loadingBar = findViewById(R.id.imageSet);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true).cacheOnDisk(true)
                         .considerExifParams(true)
@@ -163,7 +163,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
         // The banner loads only when showBanner is 1. Posting to the container waits for layout so
         // createAdSize can read a nonzero width.
         if(statusAppUtils.showBanner == 1) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             adContainer.post(new Runnable() {
                 @Override
                 public void run() {

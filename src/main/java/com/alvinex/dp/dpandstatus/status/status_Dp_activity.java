@@ -103,7 +103,7 @@ public class status_Dp_activity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.picture_quotes);
 
         if(statusAppUtils.showBanner == 1) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             adContainer.post(new Runnable() {
                 @Override
                 public void run() {

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -101,18 +100,16 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
         }
         setContentView(R.layout.status_quotes);
         //set Toolbar and show up navigation
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title matches the initial language set a few lines below, "english".
         getSupportActionBar().setTitle("English");
 
-        float density = getResources().getDisplayMetrics().density;
         Volley.newRequestQueue(getApplicationContext());
-        RelativeLayout rel=(RelativeLayout)findViewById(R.id.stickerlayout_RQ);
         layoutManager = new MyCustomLayoutManager(getApplicationContext());
-        quotesRecyclerView = (RecyclerView) findViewById(R.id.quotes_recycleview_RQ);
+        quotesRecyclerView = findViewById(R.id.quotes_recycleview_RQ);
         // A grid with one column, so each quote takes the full width of the list.
         GridLayoutManager layoutManager1 = new GridLayoutManager(this, 1);
         quotesRecyclerView.setLayoutManager(layoutManager1);
@@ -121,7 +118,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
         quotesRecyclerView.addItemDecoration(new GridSpacingDecoration(3, dpToPx(0), true));
 
         quotesRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.quotesLanguage_recycleview_RQ);
+        categoryRecyclerView = findViewById(R.id.quotesLanguage_recycleview_RQ);
         categoryRecyclerView.setLayoutManager(layoutManager);
         dbHelper = new StatusDbHelper(this, "databseapp1.db");
         language = "english";
@@ -133,15 +130,15 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
         statuses = dbHelper.getStatuses(language + "_status", "1", "love");
         quotesAdapter = new QuotesAdapter();
         quotesRecyclerView.setAdapter(quotesAdapter);
-        ImageView btn1 = (ImageView) findViewById(R.id.btn1);
-        ImageView btn2 = (ImageView) findViewById(R.id.btn2);
-        ImageView btn3 = (ImageView) findViewById(R.id.btn3);
-        ImageView btn4 = (ImageView) findViewById(R.id.btn4);
-        ImageView btn5 = (ImageView) findViewById(R.id.btn5);
-        ImageView btn6 = (ImageView) findViewById(R.id.btn6);
-        ImageView btn7 = (ImageView) findViewById(R.id.btn7);
-        ImageView btn8 = (ImageView) findViewById(R.id.btn8);
-        ImageView btn9 = (ImageView) findViewById(R.id.btn9);
+        ImageView btn1 = findViewById(R.id.btn1);
+        ImageView btn2 = findViewById(R.id.btn2);
+        ImageView btn3 = findViewById(R.id.btn3);
+        ImageView btn4 = findViewById(R.id.btn4);
+        ImageView btn5 = findViewById(R.id.btn5);
+        ImageView btn6 = findViewById(R.id.btn6);
+        ImageView btn7 = findViewById(R.id.btn7);
+        ImageView btn8 = findViewById(R.id.btn8);
+        ImageView btn9 = findViewById(R.id.btn9);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,8 +305,8 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
 
             public CategoryViewHolder(View v) {
                 super(v);
-                titleView = (TextView) v.findViewById(R.id.title);
-                logoView = (ImageView) v.findViewById(R.id.logo);
+                titleView = v.findViewById(R.id.title);
+                logoView = v.findViewById(R.id.logo);
             }
         }
 
@@ -322,8 +319,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.status_cat_quotes_cell, viewGroup, false);
-            CategoryViewHolder categoryViewHolder = new CategoryViewHolder(itemView);
-            return categoryViewHolder;
+            return new CategoryViewHolder(itemView);
         }
 
         @Override
@@ -395,8 +391,8 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
 
             public QuoteViewHolder(View v) {
                 super(v);
-                titleView = (TextView) v.findViewById(R.id.thumbnail_cat);
-                copyView = (ImageView) v.findViewById(R.id.copy);
+                titleView = v.findViewById(R.id.thumbnail_cat);
+                copyView = v.findViewById(R.id.copy);
 
             }
 
@@ -410,8 +406,7 @@ public class status_Quotes_Activity_RQ extends AppCompatActivity {
         @Override
         public QuoteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quotes_cell, viewGroup, false);
-            QuoteViewHolder quoteViewHolder = new QuoteViewHolder(itemView);
-            return quoteViewHolder;
+            return new QuoteViewHolder(itemView);
         }
 
         @Override

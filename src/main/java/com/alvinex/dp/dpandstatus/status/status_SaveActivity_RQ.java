@@ -25,7 +25,6 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
@@ -114,8 +113,8 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
 
         }
         setContentView(R.layout.status_save_rq);
-        this.saveImageView = ((ImageView)findViewById(R.id.save_img_view));
-        this.shareButton = ((Button)findViewById(R.id.share));
+        this.saveImageView = findViewById(R.id.save_img_view);
+        this.shareButton = findViewById(R.id.share);
         ImageView home = findViewById(R.id.home);
 
         this.extras = getIntent().getExtras();
@@ -125,7 +124,7 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
         this.filePath = this.extras.getString("path");
         this.saveImageView.setImageBitmap(BitmapFactory.decodeFile(this.filePath));
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -234,7 +233,7 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

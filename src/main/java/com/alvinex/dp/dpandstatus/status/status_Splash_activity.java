@@ -103,8 +103,6 @@ public class status_Splash_activity extends Activity {
         public void run()
         {
 
-            Activity activity= status_Splash_activity.this;
-            Runnable runnable = new NavigateRunnable();
             try
             {
                 // With a connection the ad gets 5000 ms to load. Without one the wait drops to
@@ -114,21 +112,16 @@ public class status_Splash_activity extends Activity {
                 }else {
                     Thread.sleep(1000);
                 }
-                activity=status_Splash_activity.this;
-                runnable = new NavigateRunnable();
-
             }
             catch(InterruptedException ex)
             {
                 ex.printStackTrace();
-                activity=status_Splash_activity.this;
-                runnable = new NavigateRunnable();
             }
             finally
             {
                 // Being in finally, navigation is always posted, even when the sleep is
                 // interrupted.
-                activity.runOnUiThread(runnable);
+                runOnUiThread(new NavigateRunnable());
 
 
             }

@@ -32,7 +32,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
@@ -134,12 +133,12 @@ public class status_notification_activity extends AppCompatActivity {
 		}
 
 
-		updateAppText = (TextView) findViewById(R.id.updateApp);
-		updateDescText = (TextView) findViewById(R.id.updateDesc);
+		updateAppText = findViewById(R.id.updateApp);
+		updateDescText = findViewById(R.id.updateDesc);
 
 		// Tapping this layout opens rating. It is disabled once the server reports no newer
 		// version.
-		homeCameraLayout = (LinearLayout) findViewById(R.id.homeCameraButton);
+		homeCameraLayout = findViewById(R.id.homeCameraButton);
 
 		homeCameraLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -237,7 +236,7 @@ public class status_notification_activity extends AppCompatActivity {
 					// The installed version is fixed as "1.4" here. A false result shows the
 					// update prompt with the server's version. A true result shows the thanks
 					// text, and disables the rate button and greys it to 0.3 alpha.
-					if(compareVersion("1.4", String.valueOf(update)) == false) {
+					if(compareVersion("1.4", update) == false) {
 
 						Log.e("Test", "compareVersion yes " + update);
 
@@ -273,12 +272,9 @@ public class status_notification_activity extends AppCompatActivity {
 	// Compares part by part: false at the first part of version2 that is greater than the same part
 	// of version1, true at the first that is smaller or when all are equal.
 	public Boolean compareVersion(String version1, String version2){
-		final String version_yes = version1;
-		final String version_no = version2;
-
 		Boolean toReturn = false;
-		String[] arr1 = version_yes.split("[.]");
-		String[] arr2 = version_no.split("[.]");
+		String[] arr1 = version1.split("[.]");
+		String[] arr2 = version2.split("[.]");
 		Integer[] number2 = new Integer[arr2.length];
 		Integer[] number1 = new Integer[arr2.length];
 
@@ -316,7 +312,7 @@ public class status_notification_activity extends AppCompatActivity {
 	 */
 	private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setMediaView(adView.findViewById(R.id.ad_media));
 
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 		adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -149,7 +149,6 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int itemType = getItemViewType(position);
         final AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
 
         try {

@@ -84,13 +84,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The thumbnail URL comes from the category name. Example: "Love Quotes / Pyar" splits on
         // " /" into "Love Quotes". Removing spaces gives "LoveQuotes", so the URL is baseUrl +
         // "catthumb/LoveQuotes.png". A name without " /" is used whole.
-        String catUrl = category.getName();
-        String[] separated = catUrl.split(" /");
-        String imgUrl = separated[0];
-        imgUrl = imgUrl.replace(" ", "");
-        String marg = "catthumb/" + imgUrl + ".png";
-        String s = statusAppUtils.baseUrl + marg;
-        ImageLoader.getInstance().displayImage(s, viewHolder.logoView, options, imageListener);
+        String[] separated = category.getName().split(" /");
+        String imageName = separated[0].replace(" ", "");
+        ImageLoader.getInstance().displayImage(statusAppUtils.baseUrl + "catthumb/" + imageName + ".png", viewHolder.logoView, options, imageListener);
 
         // An interstitial is attempted only when ads are enabled and shouldShowCategoryAd agrees.
         // Every other case opens the sub category screen directly.

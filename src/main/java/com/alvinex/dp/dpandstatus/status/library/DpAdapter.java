@@ -71,7 +71,7 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
     public void onBindViewHolder(final DpViewHolder holder, int position) {
         // The thumbnail number uses the same formula as the "dp_" name passed to openSubActivity,
         // so the thumbnail and the opened picture stay in step.
-        ImageLoader.getInstance().displayImage("" + statusAppUtils.baseUrl + "dp/thumb/dp_" + (items.size() - (holder.getAdapterPosition() + 1)) + ".png", holder.logo, displayOptions, imageListener);
+        ImageLoader.getInstance().displayImage(statusAppUtils.baseUrl + "dp/thumb/dp_" + (items.size() - (holder.getAdapterPosition() + 1)) + ".png", holder.logo, displayOptions, imageListener);
 
         holder.logo.setOnClickListener(view -> {
             // Each tap creates a new dialog and a new ad. The dialog cannot be cancelled, so

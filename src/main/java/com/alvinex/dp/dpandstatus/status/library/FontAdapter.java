@@ -45,7 +45,7 @@ public class FontAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // Ids are offset by one, so position 0 has id 1.
-        return (long) (i + 1);
+        return i + 1;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FontAdapter extends BaseAdapter {
         // recycled rows.
         this.typeface = Typeface.createFromAsset(this.activity.getApplicationContext().getAssets(), "fonts/" + this.fonts.get(i).getFileName());
 
-        holder.nameView.setText("" + this.fonts.get(i).getName());
+        holder.nameView.setText(this.fonts.get(i).getName());
         holder.nameView.setTypeface(this.typeface);
         holder.fontTypesLayout.setBackgroundColor(selectedPositions.contains(Integer.valueOf(i)) ? Color.parseColor("#AAAAAA") : -1);
         return view;

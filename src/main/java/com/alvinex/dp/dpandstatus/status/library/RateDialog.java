@@ -108,10 +108,10 @@ public class RateDialog {
       dialog.setCancelable(cancelable);
       dialog.setContentView(R.layout.status_rate_dialog);
 
-      TextView titleText = (TextView) dialog.findViewById(R.id.title);
-      TextView messageText = (TextView) dialog.findViewById(R.id.message);
-      Button button_negative = (Button) dialog.findViewById(R.id.negativeBtn);
-      Button button_positive = (Button) dialog.findViewById(R.id.positiveBtn);
+      TextView titleText = dialog.findViewById(R.id.title);
+      TextView messageText = dialog.findViewById(R.id.message);
+      Button button_negative = dialog.findViewById(R.id.negativeBtn);
+      Button button_positive = dialog.findViewById(R.id.positiveBtn);
 
       // A null title or message shows as empty text.
       titleText.setText(title);

@@ -65,20 +65,17 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         StatusItem item = (StatusItem) this.items.get(position);
         viewHolder.titleView.setText(item.getText());
 
-        ImageView imageView = viewHolder.shareButton;
         // Each button gets its listener only if status_cat_sub's inflated view contains it.
-        if (imageView != null) {
-            imageView.setOnClickListener(view -> shareWithAnyApp(item));
+        if (viewHolder.shareButton != null) {
+            viewHolder.shareButton.setOnClickListener(view -> shareWithAnyApp(item));
         }
 
-        ImageView imageView2 = viewHolder.whatsappButton;
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(view -> shareToWhatsApp(item));
+        if (viewHolder.whatsappButton != null) {
+            viewHolder.whatsappButton.setOnClickListener(view -> shareToWhatsApp(item));
         }
 
-        ImageView imageView3 = viewHolder.copyButton;
-        if (imageView3 != null) {
-            imageView3.setOnClickListener(view -> copyToClipboard(item));
+        if (viewHolder.copyButton != null) {
+            viewHolder.copyButton.setOnClickListener(view -> copyToClipboard(item));
         }
     }
 

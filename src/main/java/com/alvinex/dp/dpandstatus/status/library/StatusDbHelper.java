@@ -41,7 +41,6 @@ public class StatusDbHelper extends SQLiteOpenHelper {
         try {
             dbHelper.createDatabase();
         } catch (IOException mIOException) {
-            new StringBuilder().append(mIOException.toString()).append("  UnableToCreateDatabase");
             throw new Error("UnableToCreateDatabase");
         }
     }
@@ -57,7 +56,6 @@ public class StatusDbHelper extends SQLiteOpenHelper {
                 this.database = dbHelper.getReadableDatabase();
             }
         } catch (Exception sqle) {
-            new StringBuilder().append("open >>").append(sqle.toString());
             throw sqle;
         }
     }

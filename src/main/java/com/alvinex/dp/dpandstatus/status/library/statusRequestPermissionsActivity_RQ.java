@@ -81,7 +81,7 @@ public class statusRequestPermissionsActivity_RQ extends Activity {
    * that called it.
    */
   public static boolean redirectIfNeeded(Activity activity) {
-    if (!hasAllPermissions((Context)activity)) {
+    if (!hasAllPermissions(activity)) {
       Intent intent = new Intent(activity, statusRequestPermissionsActivity_RQ.class);
       intent.putExtra("previous_intent", activity.getIntent());
       activity.startActivity(intent);

@@ -61,7 +61,7 @@ public class statusframeService extends FirebaseMessagingService {
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext());
     notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
 
-    notificationBuilder.setContentTitle(title).setContentText((CharSequence) messageBody).setAutoCancel(false);
+    notificationBuilder.setContentTitle(title).setContentText(messageBody).setAutoCancel(false);
     notificationBuilder.setSound( Settings.System.DEFAULT_NOTIFICATION_URI);
     notificationBuilder.setContentIntent(pendingIntent);
 
