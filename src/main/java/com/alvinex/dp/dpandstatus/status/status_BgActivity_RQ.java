@@ -79,8 +79,7 @@ import org.json.JSONObject;
 
 /**
  * Hosts the background picker: fetches the category list, shows thumbnails for the chosen category
- * and returns the chosen image as a local file path in the "text_path" extra with result code -1
- * (Activity.RESULT_OK).
+ * and returns the chosen image as a local file path in the "text_path" extra with result code RESULT_OK.
  */
 public class status_BgActivity_RQ extends AppCompatActivity {
     private RequestQueue requestQueue;
@@ -101,10 +100,10 @@ public class status_BgActivity_RQ extends AppCompatActivity {
     RecyclerView stickerRecyclerView;
     int selectedPosition;
     /**
-     * Parallel to names: ids.get(i) is the item count of names.get(i). Both are only appended to,
+     * Parallel to names: counts.get(i) is the item count of names.get(i). Both are only appended to,
      * never cleared here.
      */
-    private List<Integer> ids = new ArrayList<>();
+    private List<Integer> counts = new ArrayList<>();
     private List<String> names = new ArrayList<>();
     private ImageLoadingListener imageListener = new FadeInDisplayListener();
     /**
@@ -230,14 +229,14 @@ public class status_BgActivity_RQ extends AppCompatActivity {
         opt.cacheOnDisk(true);
         opt.considerExifParams(true);
         displayOptions = opt.build();
-        ImageLoaderConfiguration.Builder config_right = new ImageLoaderConfiguration.Builder(this);
-        config_right.defaultDisplayImageOptions(displayOptions);
-        config_right.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        config_right.diskCacheSize(100 * 1024 * 1024);
-        ImageLoaderConfiguration config_Right = config_right.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(displayOptions);
+        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        configBuilder.diskCacheSize(100 * 1024 * 1024);
+        ImageLoaderConfiguration config = configBuilder.build();
         // ImageLoader.getInstance() is configured before loadStickerList, because the adapters and
         // the clearing step below use it.
-        ImageLoader.getInstance().init(config_Right);
+        ImageLoader.getInstance().init(config);
         // When offline, no request is made and the lists stay empty. The activity stays open with
         // only the toast.
         if (statusAppUtils.isNetworkAvailable(this)) {
@@ -309,7 +308,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                     // The loop is bounded by the "name" array. Entry i of "data" must be an
                     // Integer at the same index, or the cast throws.
                     for (int i = 0; i < categoryList.length(); i++) {
-                        ids.add((Integer) readCount.get(i));
+                        counts.add((Integer) readCount.get(i));
                         names.add(categoryList.get(i).toString());
                     }
                     stickerLayout = findViewById(R.id.stickerlayout_RQ);
@@ -326,7 +325,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                     categoryAdapter = new CategoryAdapter(categories);
                     categoryRecyclerView.setAdapter(categoryAdapter);
                     // The first category is shown initially, matching selectedPosition = 0 below.
-                    stickerAdapter = new StickerAdapter(names.get(0), ids.get(0));
+                    stickerAdapter = new StickerAdapter(names.get(0), counts.get(0));
                     stickerRecyclerView.setAdapter(stickerAdapter);
                     selectedPosition = 0;
                     // A missing "clear" key throws JSONException after the adapters are already
@@ -741,9 +740,9 @@ public class status_BgActivity_RQ extends AppCompatActivity {
             }
         }
 
-        public StickerAdapter(String categories, int ItemCount) {
-            this.category = categories;
-            this.itemCount = ItemCount;
+        public StickerAdapter(String category, int itemCount) {
+            this.category = category;
+            this.itemCount = itemCount;
         }
         @Override
         public void onBindViewHolder(final StickerViewHolder holder, final int position) {
@@ -793,7 +792,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
         }
 
         /**
-         * The array is not kept; names and ids drive this adapter.
+         * The array is not kept; names and counts drive this adapter.
          */
         public CategoryAdapter(String[] categories) {
 
@@ -819,7 +818,7 @@ public class status_BgActivity_RQ extends AppCompatActivity {
                 public void onClick(View v) {
                     // Reads holder.getAdapterPosition() at click time, so the category matches the
                     // row's current adapter position rather than the one captured when bound.
-                    stickerAdapter = new StickerAdapter(names.get(holder.getAdapterPosition()), ids.get(holder.getAdapterPosition()));
+                    stickerAdapter = new StickerAdapter(names.get(holder.getAdapterPosition()), counts.get(holder.getAdapterPosition()));
                     stickerRecyclerView.setAdapter(stickerAdapter);
                     selectedPosition = holder.getAdapterPosition();
                     categoryAdapter.notifyDataSetChanged();

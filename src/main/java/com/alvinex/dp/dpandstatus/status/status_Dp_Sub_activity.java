@@ -88,7 +88,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
 
         setContentView(R.layout.status_dp_sub_layout);
 
-        final String sPos = getIntent().getStringExtra("keyCatName");
+        final String pictureName = getIntent().getStringExtra("keyCatName");
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
@@ -101,10 +101,10 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
 
 
         File dir = Environment.getExternalStorageDirectory();
-        // If the extra is missing, sPos is null and the name concatenates to "null.png". The
+        // If the extra is missing, pictureName is null and the name concatenates to "null.png". The
         // folder here must match the download destination below, or a saved picture is never found
         // again.
-        String path = dir.getAbsolutePath() + "/Picture Quotes Creator App 2020/" + sPos + ".png";
+        String path = dir.getAbsolutePath() + "/Picture Quotes Creator App 2020/" + pictureName + ".png";
         File file = new File(path);
         // A saved copy disables download and enables share. downloadedFilePath must be set here
         // because the share handler reads it.
@@ -129,7 +129,7 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 // This is the same URL the download request uses, so the preview matches the file
                 // that gets saved.
-                imageLoader.displayImage(statusAppUtils.baseUrl + "dp/full/" + sPos + ".png", imageView, options, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(statusAppUtils.baseUrl + "dp/full/" + pictureName + ".png", imageView, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         loadingBar.setVisibility(View.VISIBLE);
@@ -137,14 +137,14 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         loadingBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                         loadingBar.setVisibility(View.GONE);
                         // Share stays off until the download receiver enables it, because no local
@@ -197,16 +197,16 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
 
             }
 
-            Uri downloadUri = Uri.parse(statusAppUtils.baseUrl + "dp/full/" + sPos + ".png");
+            Uri downloadUri = Uri.parse(statusAppUtils.baseUrl + "dp/full/" + pictureName + ".png");
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
             request.setDescription(getResources().getString(R.string.Downloading));
-            request.setTitle(sPos);
+            request.setTitle(pictureName);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.allowScanningByMediaScanner();
             }
-            String fileName = sPos + ".png";
+            String fileName = pictureName + ".png";
             // Set before enqueueing so share can use the path once the receiver enables it. It
             // is also the download's destination. From Android 10 on, setDestinationInExternalPublicDir
             // refuses a folder that is not one of the standard ones, so the file is named directly.
@@ -226,20 +226,20 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
             // Share is enabled only in those cases.
             Uri bmpUri = androidx.core.content.FileProvider.getUriForFile(status_Dp_Sub_activity.this, "com.alvinex.dp.dpandstatus.status.provider", new File(downloadedFilePath));
 
-            Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-            whatsappIntent.setType("text/plain");
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
 
-            String yourShareText = "\n\n" + getResources().getString(R.string.shareApp) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, yourShareText);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+            String shareText = "\n\n" + getResources().getString(R.string.shareApp) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
             // The last setType wins, so the intent goes out as image/png, the saved file's type,
             // with both the text and the stream extras.
-            whatsappIntent.setType("image/png");
-            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setType("image/png");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // If no app handles ACTION_SEND, the click does nothing.
             try {
-                startActivity(whatsappIntent);
+                startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
 
             }
@@ -310,8 +310,8 @@ public class status_Dp_Sub_activity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             if (pd != null && pd.isShowing()) {
                                 pd.dismiss();
                             }

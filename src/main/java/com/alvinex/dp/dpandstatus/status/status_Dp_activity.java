@@ -38,7 +38,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvinex.dp.dpandstatus.status.library.DpAdapter;
-import com.alvinex.dp.dpandstatus.status.library.EmptyStub;
+import com.alvinex.dp.dpandstatus.status.library.DpItem;
 import com.alvinex.dp.dpandstatus.status.library.statusAppUtils;
 
 import java.text.ParseException;
@@ -275,8 +275,7 @@ public class status_Dp_activity extends AppCompatActivity {
                         // dp_0, dp_1 and dp_2.
                         imageItems = new ArrayList<>();
                         for(int i=0; i < length;i++){
-                            EmptyStub stub = new EmptyStub("dp_" + i);
-                            imageItems.add(stub);
+                            imageItems.add(new DpItem("dp_" + i));
                         }
 
                         imageAdapter = new DpAdapter(status_Dp_activity.this, imageItems);
@@ -317,7 +316,7 @@ public class status_Dp_activity extends AppCompatActivity {
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
-                // 1 is Toast.LENGTH_LONG. Any request error closes the screen.
+                // Any request error closes the screen.
                 Toast.makeText(getApplicationContext(), "Try again! Make sure internet conenction/ wifi is active", Toast.LENGTH_LONG).show();
                 status_Dp_activity.this.finish();
             }

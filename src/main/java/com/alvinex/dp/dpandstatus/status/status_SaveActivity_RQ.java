@@ -92,9 +92,9 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
 
     }
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         DisplayMetrics densityDisplayMetrics = getResources().getDisplayMetrics();
         // requestWindowFeature has to run before setContentView, otherwise the platform throws.
@@ -131,23 +131,23 @@ public class status_SaveActivity_RQ extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.Preview_Share);
         this.shareButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
-                File localFile = new File(filePath);
-                Intent localIntent = new Intent(Intent.ACTION_SEND);
-                localIntent.setType("text/plain");
-                localIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + getResources().getString(R.string.shareApp) + "\n\n"
+                File imageFile = new File(filePath);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + getResources().getString(R.string.shareApp) + "\n\n"
                         + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                localIntent.setType("image/*");
+                shareIntent.setType("image/*");
                 // On API 22 and up the image is sent as a content URI from FileProvider. The
                 // authority string must match the provider declared for this app, or getUriForFile
                 // throws IllegalArgumentException. Below 22 a plain file URI is sent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    localIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(status_SaveActivity_RQ.this, "com.alvinex.dp.dpandstatus.status.provider", localFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(status_SaveActivity_RQ.this, "com.alvinex.dp.dpandstatus.status.provider", imageFile));
                 } else {
-                    localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(localFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                 }
-                startActivity(Intent.createChooser(localIntent, "Choose an app"));
+                startActivity(Intent.createChooser(shareIntent, "Choose an app"));
             }
 
         });

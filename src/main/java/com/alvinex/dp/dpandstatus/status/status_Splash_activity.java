@@ -46,9 +46,9 @@ public class status_Splash_activity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         DisplayMetrics densityDisplayMetrics = getResources().getDisplayMetrics();
         if (densityDisplayMetrics.density <= 2) {

@@ -48,7 +48,7 @@ public class status_notification_activity extends AppCompatActivity {
 
 	private UnifiedNativeAd nativeAd;
 
-	LinearLayout homeCameraLayout;
+	LinearLayout rateButtonLayout;
 
 	private void loadNativeAd(){
 
@@ -138,9 +138,9 @@ public class status_notification_activity extends AppCompatActivity {
 
 		// Tapping this layout opens rating. It is disabled once the server reports no newer
 		// version.
-		homeCameraLayout = findViewById(R.id.homeCameraButton);
+		rateButtonLayout = findViewById(R.id.homeCameraButton);
 
-		homeCameraLayout.setOnClickListener(new View.OnClickListener() {
+		rateButtonLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				statusAppUtils.rateApp(status_notification_activity.this);
 			}
@@ -157,7 +157,7 @@ public class status_notification_activity extends AppCompatActivity {
 		else{
 			updateAppText.setVisibility(View.INVISIBLE);
 			updateDescText.setVisibility(View.INVISIBLE);
-			homeCameraLayout.setVisibility(View.INVISIBLE);
+			rateButtonLayout.setVisibility(View.INVISIBLE);
 			Toast.makeText(this,"Try again! Make sure internet connection/wifi is active",Toast.LENGTH_LONG).show();
 		}
 	}
@@ -214,12 +214,12 @@ public class status_notification_activity extends AppCompatActivity {
 		else { finish(); }
 		return super.onOptionsItemSelected(item);
 	}
-	public void checkForUpdate(String urlWithqueryString) {
-		updateRequest = new StringRequest(Request.Method.GET, urlWithqueryString, new Response.Listener<String>() {
+	public void checkForUpdate(String url) {
+		updateRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String getResponse) {
+			public void onResponse(String response) {
 				// A null body returns early and changes nothing on screen.
-				if (getResponse == null) {
+				if (response == null) {
 
 					return;
 
@@ -228,7 +228,7 @@ public class status_notification_activity extends AppCompatActivity {
 					// The response must be an object whose "ResultData" holds an "update" string.
 					// A missing key throws JSONException, which is only logged, and the texts stay
 					// as the layout set them.
-					JSONObject jsonObject = new JSONObject(getResponse);
+					JSONObject jsonObject = new JSONObject(response);
 					JSONObject dataObject = jsonObject.getJSONObject("ResultData");
 					String update = dataObject.getString("update");
 					Log.e("Test", "update " + update);
@@ -250,8 +250,8 @@ public class status_notification_activity extends AppCompatActivity {
 						Log.e("Test", "compareVersion no " + "1.4");
 						updateAppText.setText(getString(R.string.thanks));
 						updateDescText.setText(getString(R.string.uptodate));
-						homeCameraLayout.setEnabled(false);
-						homeCameraLayout.setAlpha(0.3f);
+						rateButtonLayout.setEnabled(false);
+						rateButtonLayout.setAlpha(0.3f);
 					}
 
 				} catch (JSONException e) {

@@ -159,8 +159,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         try {
             adsViewHolder.descView.setText(this.descriptions.get(holder.getAdapterPosition()).toString());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         try {
@@ -174,8 +174,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.itemView.setLayoutParams(adsViewHolder.shownParams);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
@@ -198,8 +198,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The thumbnail URL comes from the "image" array at the holder's current adapter
             // position.
             ImageLoader.getInstance().displayImage(this.images.get(holder.getAdapterPosition()).toString(), adsViewHolder.thumbnailView, options, this.imageListener);
-        } catch (JSONException e5) {
-            e5.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         // The link is looked up when the tap happens, using the holder's position at that moment.
@@ -208,7 +208,7 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         adsViewHolder.topLayout.setOnClickListener(view -> {
             try {
                 Log.e("Hello", "not null link  "+links.get(holder.getAdapterPosition()).toString());
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(links.get(holder.getAdapterPosition()).toString())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(holder.getAdapterPosition()).toString())));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -42,8 +42,8 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
      * Every new adapter builds a fresh configuration and passes it to the shared
      * ImageLoader.getInstance() instance.
      */
-    public DpAdapter(Context MyDpActivity, List<Object> items) {
-        this.context = MyDpActivity;
+    public DpAdapter(Context context, List<Object> items) {
+        this.context = context;
         this.items = items;
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.showImageOnLoading(R.drawable.loading_icon);
@@ -101,15 +101,15 @@ public class DpAdapter extends RecyclerView.Adapter<DpAdapter.DpViewHolder> {
     }
 
     @Override
-    public DpViewHolder onCreateViewHolder(ViewGroup i, int posi) {
+    public DpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
-                LayoutInflater.from(i.getContext()).inflate(R.layout.status_dp_cell, i, false);
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.status_dp_cell, parent, false);
         return new DpViewHolder(view);
     }
 
-    public void openSubActivity(String str){
+    public void openSubActivity(String name){
         Intent intent = new Intent(context, status_Dp_Sub_activity.class);
-        intent.putExtra("keyCatName", str);
+        intent.putExtra("keyCatName", name);
         context.startActivity(intent);
     }
 

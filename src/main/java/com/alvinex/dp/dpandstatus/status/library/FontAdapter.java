@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class FontAdapter extends BaseAdapter {
     /**
-     * This list is static and shared by every FontAdapter. Listed positions get grey #AAAAAA.
-     * Other positions get -1, which as a colour int is 0xFFFFFFFF, opaque white.
+     * This list is static and shared by every FontAdapter. Listed positions get grey #AAAAAA,
+     * other positions white.
      */
     public static ArrayList<Integer> selectedPositions = new ArrayList<>();
     Activity activity;
@@ -25,10 +25,10 @@ public class FontAdapter extends BaseAdapter {
     int layoutId;
     Typeface typeface;
 
-    public FontAdapter(ArrayList<FontItem> arrayList, int i, Activity activity2) {
-        this.fonts = arrayList;
-        this.layoutId = i;
-        this.activity = activity2;
+    public FontAdapter(ArrayList<FontItem> fonts, int layoutId, Activity activity) {
+        this.fonts = fonts;
+        this.layoutId = layoutId;
+        this.activity = activity;
     }
 
     @Override
@@ -37,19 +37,19 @@ public class FontAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // This returns the font's file name, not the FontItem.
-        return this.fonts.get(i).getFileName();
+        return this.fonts.get(position).getFileName();
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are offset by one, so position 0 has id 1.
-        return i + 1;
+        return position + 1;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         FontViewHolder holder;
         // Rows are recycled through the holder stored in the view's tag.
         if (view == null) {
@@ -63,11 +63,11 @@ public class FontAdapter extends BaseAdapter {
         }
         // The typeface is loaded again from assets/fonts/<fileName> on every bind, including
         // recycled rows.
-        this.typeface = Typeface.createFromAsset(this.activity.getApplicationContext().getAssets(), "fonts/" + this.fonts.get(i).getFileName());
+        this.typeface = Typeface.createFromAsset(this.activity.getApplicationContext().getAssets(), "fonts/" + this.fonts.get(position).getFileName());
 
-        holder.nameView.setText(this.fonts.get(i).getName());
+        holder.nameView.setText(this.fonts.get(position).getName());
         holder.nameView.setTypeface(this.typeface);
-        holder.fontTypesLayout.setBackgroundColor(selectedPositions.contains(Integer.valueOf(i)) ? Color.parseColor("#AAAAAA") : -1);
+        holder.fontTypesLayout.setBackgroundColor(selectedPositions.contains(position) ? Color.parseColor("#AAAAAA") : Color.WHITE);
         return view;
     }
 

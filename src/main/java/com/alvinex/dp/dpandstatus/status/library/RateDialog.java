@@ -92,8 +92,8 @@ public class RateDialog {
       return this;
     }
 
-    public RateDialogBuilder setCancelable(boolean b) {
-      this.cancelable = b;
+    public RateDialogBuilder setCancelable(boolean cancelable) {
+      this.cancelable = cancelable;
       return this;
     }
 
@@ -103,8 +103,8 @@ public class RateDialog {
       Dialog dialog = new Dialog(activity);
       // requestWindowFeature must run before setContentView, or Android throws.
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      // Colour 0 is fully transparent, so only the layout's own background is visible.
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      // A transparent window leaves only the layout's own background visible.
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.setCancelable(cancelable);
       dialog.setContentView(R.layout.status_rate_dialog);
 
