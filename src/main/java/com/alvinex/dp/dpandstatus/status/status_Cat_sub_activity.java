@@ -24,7 +24,7 @@ public class status_Cat_sub_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_dp_layout);
         String name = getIntent().getStringExtra("keyName");
-        String catName = getIntent().getStringExtra("keyCatName");
+        String language = getIntent().getStringExtra("keyCatName");
         String nameId = getIntent().getStringExtra("keyNameId");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -36,7 +36,7 @@ public class status_Cat_sub_activity extends AppCompatActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         StatusDbHelper dbHelper = new StatusDbHelper(this, "databseapp1.db");
-        recyclerView.setAdapter(new StatusAdapter(this, dbHelper.getStatuses(catName + "_status", nameId, name)));
+        recyclerView.setAdapter(new StatusAdapter(this, dbHelper.getStatuses(language + "_status", nameId, name)));
     }
 
     @Override

@@ -5,16 +5,16 @@ package com.alvinex.dp.dpandstatus.status.library;
  */
 public class Category {
     private String name;
-    private String catName;
+    private String language;
     private String nameId;
 
     /**
-     * name is the category's display name, e.g. "Love Quotes / Pyar". catName is the language the
+     * name is the category's display name, e.g. "Love Quotes / Pyar". language is the one the
      * row was read for, e.g. "english". nameId is the row id.
      */
-    public Category(String name, String catName, String nameId) {
+    public Category(String name, String language, String nameId) {
         this.name = name;
-        this.catName = catName;
+        this.language = language;
         this.nameId = nameId;
     }
 
@@ -22,8 +22,8 @@ public class Category {
         return name;
     }
 
-    public String getCatName() {
-        return catName;
+    public String getLanguage() {
+        return language;
     }
 
     public String getNameId() {

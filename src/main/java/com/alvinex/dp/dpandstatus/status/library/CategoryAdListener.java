@@ -39,7 +39,7 @@ class CategoryAdListener extends AdListener {
         }
         Intent intent = new Intent(adapter.context, status_Cat_sub_activity.class);
         intent.putExtra("keyName", category.getName());
-        intent.putExtra("keyCatName", category.getCatName());
+        intent.putExtra("keyCatName", category.getLanguage());
         intent.putExtra("keyNameId", category.getNameId());
         adapter.context.startActivity(intent);
 
@@ -62,7 +62,7 @@ class CategoryAdListener extends AdListener {
     public void onAdClosed() {
         Intent intent = new Intent(adapter.context, status_Cat_sub_activity.class);
         intent.putExtra("keyName", category.getName());
-        intent.putExtra("keyCatName", category.getCatName());
+        intent.putExtra("keyCatName", category.getLanguage());
         intent.putExtra("keyNameId", category.getNameId());
         adapter.context.startActivity(intent);
 

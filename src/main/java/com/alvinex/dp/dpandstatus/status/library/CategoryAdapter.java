@@ -121,7 +121,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     Intent intent = new Intent(context, status_Cat_sub_activity.class);
                     intent.putExtra("keyName", category.getName());
-                    intent.putExtra("keyCatName", category.getCatName());
+                    intent.putExtra("keyCatName", category.getLanguage());
                     intent.putExtra("keyNameId", category.getNameId());
                     context.startActivity(intent);
                 }
@@ -129,7 +129,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 Intent intent = new Intent(context, status_Cat_sub_activity.class);
                 intent.putExtra("keyName", category.getName());
-                intent.putExtra("keyCatName", category.getCatName());
+                intent.putExtra("keyCatName", category.getLanguage());
                 intent.putExtra("keyNameId", category.getNameId());
                 context.startActivity(intent);
             }

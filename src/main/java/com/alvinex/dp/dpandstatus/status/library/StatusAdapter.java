@@ -111,7 +111,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // Below API 11 the text-only android.text ClipboardManager is used. From API
                     // 11 on, a plain-text ClipData with an empty label goes on the primary clip.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(item.getText());
                     } else {
                         ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", item.getText()));
@@ -131,7 +131,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onAdClosed() {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(item.getText());
                     } else {
                         ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", item.getText()));
@@ -144,7 +144,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         } else {
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(item.getText());
             } else {
                 ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", item.getText()));
@@ -187,13 +187,13 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.setPackage("com.whatsapp");
                     // The message body is the status text, a blank line, the shareApp string, a
                     // blank line, then the store link. For package "a.b" the link ends in
                     // "id=a.b".
-                    sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
                     try {
                         context.startActivity(sendIntent);
                     } catch (ActivityNotFoundException e) {
@@ -212,10 +212,10 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onAdClosed() {
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.setPackage("com.whatsapp");
-                    sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
                     try {
                         context.startActivity(sendIntent);
                     } catch (ActivityNotFoundException e) {
@@ -227,10 +227,10 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
         } else {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.setPackage("com.whatsapp");
-            sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+            sendIntent.putExtra(Intent.EXTRA_TEXT, item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
             try {
                 context.startActivity(sendIntent);
             } catch (ActivityNotFoundException e) {
@@ -273,8 +273,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         progressDialog.dismiss();
                     }
                     Intent sendIntent = new Intent();
-                    sendIntent.setAction("android.intent.action.SEND");
-                    sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
                     sendIntent.setType("text/plain");
                     context.startActivity(sendIntent);
                 }
@@ -289,16 +289,16 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onAdClosed() {
                     Intent sendIntent = new Intent();
-                    sendIntent.setAction("android.intent.action.SEND");
-                    sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
                     sendIntent.setType("text/plain");
                     context.startActivity(sendIntent);
                 }
             });
         } else {
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
-            sendIntent.putExtra("android.intent.extra.TEXT", item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, item.getText() + "\n\n" + context.getResources().getString(R.string.shareApp) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
             sendIntent.setType("text/plain");
             context.startActivity(sendIntent);
         }
