@@ -1,5 +1,6 @@
 package com.alvinex.dp.dpandstatus.status.library;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import java.util.Arrays;
 public class statusRequestPermissionsActivity_RQ extends Activity {
 
   private static String[] permissions =
-      new String[] {"android.permission.WRITE_EXTERNAL_STORAGE","android.permission.READ_EXTERNAL_STORAGE", "android.permission.INTERNET"};
+      new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET};
   private Intent previousIntent;
 
   @Override
