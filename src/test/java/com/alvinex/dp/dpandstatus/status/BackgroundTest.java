@@ -155,7 +155,7 @@ public class BackgroundTest {
         long now = new Date().getTime(); // the clock the app reads, not Robolectric's
         open();
         String value = PreferenceManager.getDefaultSharedPreferences(app).getString("nextCallDateClear", null);
-        assertEquals(now + 3 * 86_400_000L, new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(value).getTime(), 60_000);
+        assertEquals(now + 3 * 86_400_000L, new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(value).getTime(), 60_000.0);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("nextCallDateClear", "20990101 10:00:00").commit();
         ImageLoader.getInstance().getMemoryCache().put("marker", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));

@@ -131,7 +131,7 @@ public class DpTest {
                 assertEquals(c[0], value);
                 assertFalse(cleared);
             } else {
-                assertEquals(now + 3 * 86_400_000L, stored.parse(value).getTime(), 60_000);
+                assertEquals(now + 3 * 86_400_000L, stored.parse(value).getTime(), 60_000.0);
                 assertTrue(cleared);
             }
         }
