@@ -79,7 +79,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts the background picker: fetches the category list, shows thumbnails for the chosen category
- * and returns the chosen image as a local file path in the "text_path" extra with result code RESULT_OK.
+ * and returns the chosen image as a local file path in the "text_path" extra with result code
+ * RESULT_OK.
  */
 public class status_BgActivity_RQ extends AppCompatActivity {
     private RequestQueue requestQueue;
